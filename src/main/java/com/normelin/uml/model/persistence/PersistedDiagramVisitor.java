@@ -1,0 +1,7 @@
+package com.normelin.uml.model.persistence;
+
+/**
+ * Marker type for visitors of persisted diagrams; it declares no methods.
+ */
+public interface PersistedDiagramVisitor {
+}
