@@ -1,5 +1,6 @@
 package com.normelin.uml.tests;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -7,12 +8,20 @@ import org.eclipse.core.runtime.Platform;
 import org.junit.Test;
 import org.osgi.framework.Bundle;
 
+import com.normelin.uml.Activator;
+import com.normelin.uml.cls.model.ClassDiagramFactory;
+import com.normelin.uml.java.JavaElementFactory;
+
 public class PluginTest {
 
     @Test
-    public void bundleIsResolvedInTheWorkbench() throws Exception {
+    public void pluginActivatesAndFindsItsFactories() throws Exception {
         Bundle bundle = Platform.getBundle("com.normelin.uml");
         assertNotNull("installed", bundle);
-        assertTrue("resolved", (bundle.getState() & (Bundle.RESOLVED | Bundle.STARTING | Bundle.ACTIVE)) != 0);
+        assertNotNull("activated", Activator.instance());
+        assertEquals(Bundle.ACTIVE, bundle.getState());
+        Workspace.settle();
+        assertTrue(Activator.manager().diagramFactories().get("ucls") instanceof ClassDiagramFactory);
+        assertTrue(Activator.manager().getFactory("java") instanceof JavaElementFactory);
     }
 }

@@ -18,7 +18,6 @@ public abstract class JavaRelationshipCandidateFactory<C extends RelationshipCan
       super(handle, type);
    }
 
-   @Override
    public void reset() {
    }
 
