@@ -98,6 +98,8 @@ public class ClassDiagramFactory extends DiagramFactory<PersistedClassDiagram, P
     protected XStream createXStream() {
 
         XStream newXStream = new XStream(new DomDriver());
+        // XStream 1.4.18+ reads only the types it is allowed to: the diagram's own and draw2d geometry.
+        newXStream.allowTypesByWildcard(new String[] {"com.normelin.uml.**", "org.eclipse.draw2d.geometry.*"});
         Annotations.configureAliases(newXStream, new Class[] {PersistedDiagram.class, PersistedClassDiagram.class,
                 ClassifierDisplayOptions.class, AssociationDisplayOptions.class, PersistedNode.class,
                 PersistedLanguageElement.class, PersistedClassifier.class, PersistedAnnotation.class,
