@@ -94,16 +94,18 @@ public class ClassifierEditPart extends LanguageElementNodeEditPart
                     return;
 
                 // Every command is assumed to be a ChangeConstraintCommand. The first one decides
-                // move versus resize and gives the delta, e.g. moving from (10,20) to (40,25)
-                // gives (30,5).
+                // move versus resize and gives the delta between the centres, e.g. moving from
+                // (10,20,30,40) to (40,25,30,40) gives (30,5). An auto-sized node's move gives its
+                // new centre sized -1 by -1, while its position may still hold a real size.
                 ChangeConstraintCommand first = (ChangeConstraintCommand)compoundCommand.getCommands().get(0);
                 Rectangle current = first.node().position();
                 Rectangle newConstraint = first.newConstraint();
 
                 // A pure move (size unchanged) also moves the bendpoints and end labels along
-                if (current.height == newConstraint.height && current.width == newConstraint.width)
+                if (current.height == newConstraint.height && current.width == newConstraint.width ||
+                    newConstraint.height == -1 && newConstraint.width == -1)
                 {
-                    Point delta = new Point(newConstraint.x - current.x, newConstraint.y - current.y);
+                    Point delta = newConstraint.getCenter().translate(current.getCenter().negate());
 
                     // A set, so a node appearing in several commands is handled once.
                     Set<Node> nodes = new HashSet<Node>();
