@@ -65,8 +65,20 @@ public abstract class RelationshipNode extends LanguageElementNode implements IC
 	/*
 	 * Relationship factories of this node, keyed by the relationship type they create.
 	 */
-	protected final Map<Class<? extends Relationship>, RelationshipFactory<? extends Relationship, ? extends RelationshipCandidate>> factories = new HashMap<Class<? extends Relationship>, RelationshipFactory<? extends Relationship, ? extends RelationshipCandidate>>();
+	protected Map<Class<? extends Relationship>, RelationshipFactory<? extends Relationship, ? extends RelationshipCandidate>> factories = new HashMap<Class<? extends Relationship>, RelationshipFactory<? extends Relationship, ? extends RelationshipCandidate>>();
 	protected void createFactories() {}; // subclasses create their factories
+
+	/**
+	 * The clone gets factories of its own, so a pasted node finds its relationships in the diagram
+	 * it is pasted into, not in the one of the node it was copied from.
+	 */
+	@Override
+	public RelationshipNode clone() {
+		RelationshipNode clone = (RelationshipNode) super.clone();
+		clone.factories = new HashMap<Class<? extends Relationship>, RelationshipFactory<? extends Relationship, ? extends RelationshipCandidate>>();
+		clone.createFactories();
+		return clone;
+	}
 	
 	/**
 	 * Unchecked cast: it relies on each factory being stored under the relationship type it
