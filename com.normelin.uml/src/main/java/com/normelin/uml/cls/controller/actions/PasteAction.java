@@ -58,6 +58,9 @@ public class PasteAction extends WorkbenchPartAction {
 			if (command instanceof AddLanguageElementNodeCommand) {
 				AddLanguageElementNodeCommand addJavaElementCommand = (AddLanguageElementNodeCommand) command;
 				addJavaElementCommand.setDiagram(diagram);
+				// The node belongs to the target diagram from here on; its options decide which
+				// relationships come along.
+				addJavaElementCommand.node().setParent(diagram);
 				nodes.add(addJavaElementCommand.node());
 			} else if (command instanceof CreateRelationshipCommand)
 				((CreateRelationshipCommand) command).setDiagram(diagram);
