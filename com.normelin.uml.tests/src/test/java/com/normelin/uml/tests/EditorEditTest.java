@@ -39,6 +39,7 @@ import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.ImageLoader;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.ui.actions.ActionFactory;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -101,7 +102,8 @@ public class EditorEditTest {
         assertSame(lastCommand, one.getCommandStack().getUndoCommand());
 
         ClassDiagramEditor two = diagram(ws, "two.ucls");
-        IAction paste = action(two, "paste");
+        // Edit > Paste of the workbench
+        IAction paste = two.getEditorSite().getActionBars().getGlobalActionHandler(ActionFactory.PASTE.getId());
         assertTrue(paste.isEnabled());
         paste.run();
         assertEquals(Arrays.asList("A>B", "B"), shown(two));
@@ -145,7 +147,8 @@ public class EditorEditTest {
     public void deleteRemovesNodesAndLinesFromTheDiagramNotTheCode() throws Exception {
         ClassDiagramEditor editor = diagram(ws, "d.ucls", "A", "B", "C");
         select(editor, part(editor, "C"));
-        action(editor, "delete").run();
+        // the Delete key
+        editor.getEditorSite().getActionBars().getGlobalActionHandler(ActionFactory.DELETE.getId()).run();
         assertEquals(Arrays.asList("A>B", "B"), shown(editor));
         select(editor, part(editor, "A").getSourceConnections().get(0));
         action(editor, "delete").run();
