@@ -187,20 +187,21 @@ public class ClassDiagramOutlinePage extends ContentOutlinePage
   }
   
   /**
-   * The synchronizer is off so that collapsing and deselecting in the tree leave the diagram
-   * selection alone. Redraw is off for the whole walk. The finally block restores both and clears
-   * the tree selection even if collapsing throws.
+   * The tree is out of the synchronizer so that collapsing and deselecting in it leave the diagram
+   * selection alone (a disabled synchronizer would replay the deselection when enabled again).
+   * Redraw is off for the whole walk. The finally block restores both and clears the tree
+   * selection even if collapsing throws.
    */
   protected void collapseAll() {
     EditPartViewer viewer = getViewer();
     try {
-      editor.getSelectionSynchronizer().setEnabled(false);
+      editor.getSelectionSynchronizer().removeViewer(viewer);
       viewer.getControl().setRedraw(false);
       collapseToLevel(viewer.getControl(), -1);
     } finally {
       viewer.deselectAll();
       viewer.getControl().setRedraw(true);
-      editor.getSelectionSynchronizer().setEnabled(true);
+      editor.getSelectionSynchronizer().addViewer(viewer);
     }
   }
 
