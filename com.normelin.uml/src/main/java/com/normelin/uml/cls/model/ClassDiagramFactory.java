@@ -116,6 +116,9 @@ public class ClassDiagramFactory extends DiagramFactory<PersistedClassDiagram, P
         newXStream.useAttributeFor(Point.class, "x");
         newXStream.useAttributeFor(Point.class, "y");
 
+        // XStream reads only the types it is allowed: the plug-in's and draw2d's geometry
+        newXStream.allowTypesByWildcard(new String[] {"com.normelin.uml.**", "org.eclipse.draw2d.geometry.*"});
+
         return newXStream;
     }
 
