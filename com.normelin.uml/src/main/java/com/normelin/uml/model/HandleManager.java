@@ -3,6 +3,7 @@ package com.normelin.uml.model;
 import com.normelin.uml.Activator;
 import com.normelin.uml.UMLException;
 import com.normelin.uml.model.diagram.IDiagramFactory;
+import com.normelin.uml.model.event.ModelEvent;
 import com.normelin.uml.util.Helper;
 
 import java.util.ArrayList;
@@ -292,8 +293,14 @@ public class HandleManager {
             throw new UMLException("handles == null for oldPath '" + oldPath + "'");
         fileToJavaElement.put(newPath, handles);
 
-        for (ILanguageElementHandle languageElementHandle : handles)
+        for (ILanguageElementHandle languageElementHandle : handles) {
+            LanguageElementIdentifier oldIdentifier = languageElementHandle.identifier().clone();
             languageElementHandle.identifier().setPath(newPath);
+            // Rekeyed and announced, so that lookups find the handle and diagrams, open or closed,
+            // take the new path
+            updateIdentifier(oldIdentifier, languageElementHandle.identifier());
+            languageElementHandle.fireEvent(ModelEvent.createChange(languageElementHandle, "path", oldPath, newPath));
+        }
     }
 
     /**
@@ -301,6 +308,12 @@ public class HandleManager {
      * map unchanged, and an incomplete new one drops the handle.
      */
     public synchronized void updateIdentifier(LanguageElementIdentifier oldIdentifier, LanguageElementIdentifier newIdentifier) {
+        // A handle's identifier is the key itself and is changed in place before this call, so
+        // the map is rehashed to find it under its new value
+        Map<LanguageElementIdentifier, ILanguageElementHandle> rehashed = new HashMap<LanguageElementIdentifier, ILanguageElementHandle>(identifierToJavaHandle);
+        identifierToJavaHandle.clear();
+        identifierToJavaHandle.putAll(rehashed);
+
         ILanguageElementHandle handle = null;
         if (oldIdentifier.isComplete())
             handle = identifierToJavaHandle.remove(oldIdentifier);

@@ -36,4 +36,16 @@ public class JavaElementHandleChange extends CommandChange<JavaElementHandle<?>>
 		if (path != null) handle.setPath(path);
 		return undo;
 	}
+
+	/**
+	 * An undo runs before the Java change is undone, so the element may not exist yet: it is then
+	 * looked up again when next needed.
+	 */
+	@Override
+	protected void refreshJavaElementHandle() {
+		if (handle.identifier().lookupLanguageElement() == null)
+			handle.clearJavaElement();
+		else
+			super.refreshJavaElementHandle();
+	}
 }

@@ -223,7 +223,8 @@ public class JavaMoveParticipant extends MoveParticipant {
 			if (path.getFileExtension() != null && path.getFileExtension().equals("ucls")) {
 				@SuppressWarnings("rawtypes")
 				DiagramHandle<?> current = diagramManager.diagramHandle(resource.getFullPath());
-				change.add(new DiagramChange(current, destinationPath.append(current.path().lastSegment())));
+				if (current != null)
+					change.add(new DiagramChange(current, destinationPath.append(current.path().lastSegment())));
 			}
 		}
 
@@ -240,6 +241,7 @@ public class JavaMoveParticipant extends MoveParticipant {
 		PackageFragmentRootHandle handle = (PackageFragmentRootHandle)javaElementHandle(element);
 		IJavaProject destination = (IJavaProject) getArguments().getDestination();
 
+		IPath rootPath = packageFragmentRoot.getPath();
 		IPath sourcePath = packageFragmentRoot.getJavaProject().getPath();
 		IPath destinationPath = destination.getPath();
 
@@ -247,16 +249,16 @@ public class JavaMoveParticipant extends MoveParticipant {
 		if (handle != null)
 			change.add(new JavaElementHandleChange(handle, destination.getElementName(), handle.qualifiedName(), null));
 		for (DiagramHandle<?> current : diagramManager.diagramHandles()) {
-			// A diagram matches when every segment of the root handle's path is one of its leading
+			// A diagram matches when every segment of the root's path is one of its leading
 			// segments.
-			if (handle.path().matchingFirstSegments(current.path()) == handle.path().segmentCount())
+			if (rootPath.matchingFirstSegments(current.path()) == rootPath.segmentCount())
 				change.add(new DiagramChange(current, updatePathPrefix(current.path(), sourcePath, destinationPath)));
 		}
 		for (JavaElementHandle<?> current: diagramManager.languageElementHandles(JavaElementHandle.class)) {
 			if (current == handle)
 				continue;
 
-			if (handle.identifier().path().matchingFirstSegments(current.identifier().path()) != handle.path().segmentCount())
+			if (rootPath.matchingFirstSegments(current.identifier().path()) != rootPath.segmentCount())
 				continue;
 
 			change.add(

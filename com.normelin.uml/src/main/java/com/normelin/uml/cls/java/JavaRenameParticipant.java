@@ -203,7 +203,8 @@ public class JavaRenameParticipant extends RenameParticipant {
 			IPath path = resource.getFullPath();
 			if (path.getFileExtension() != null && path.getFileExtension().equals("ucls")) {
 				DiagramHandle current = diagramManager.diagramHandle(resource.getFullPath());
-				change.add(new DiagramChange(current, packagePath.append(current.path().lastSegment())));
+				if (current != null)
+					change.add(new DiagramChange(current, packagePath.append(current.path().lastSegment())));
 			}
 		}
 
@@ -223,22 +224,22 @@ public class JavaRenameParticipant extends RenameParticipant {
 
 		PackageFragmentRootHandle handle = (PackageFragmentRootHandle)javaElementHandle(packageFragmentRoot);
 
-		int index = handle.qualifiedName().lastIndexOf('/');
-		// The root name is slash separated and only its last part is replaced: p/src renamed to
-		// gen gives p/gen. With no slash, index + 1 is 0, so the whole name is replaced.
-		String qualifiedName = handle.qualifiedName().substring(0, index + 1) + getArguments().getNewName();
-
 		CompositeClassDiagramChange change = new CompositeClassDiagramChange(diagramManager, "Package Root Rename");
-		if (handle != null)
+		if (handle != null) {
+			int index = handle.qualifiedName().lastIndexOf('/');
+			// The root name is slash separated and only its last part is replaced: p/src renamed to
+			// gen gives p/gen. With no slash, index + 1 is 0, so the whole name is replaced.
+			String qualifiedName = handle.qualifiedName().substring(0, index + 1) + getArguments().getNewName();
 			change.add(new JavaElementHandleChange(handle, handle.projectName(), qualifiedName, null));
+		}
 
 		// Archives need no path updates
 		if (packageFragmentRoot.isArchive())
 			return change;
 
-		IPath sourcePath = handle.path();
+		IPath sourcePath = packageFragmentRoot.getPath();
 		// For example, /p/src renamed to gen becomes /p/gen.
-		IPath destinationPath = handle.path().removeLastSegments(1).append(getArguments().getNewName());
+		IPath destinationPath = sourcePath.removeLastSegments(1).append(getArguments().getNewName());
 
 		updateDiagramPathPrefixes(change, sourcePath, destinationPath);
 		updateElementPathPrefixes(change, sourcePath, destinationPath);

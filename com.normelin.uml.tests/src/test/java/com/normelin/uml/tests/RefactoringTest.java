@@ -1,0 +1,189 @@
+package com.normelin.uml.tests;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IFolder;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.gef.requests.CreateRequest;
+import org.eclipse.gef.requests.CreationFactory;
+import org.eclipse.jdt.core.IClasspathEntry;
+import org.eclipse.jdt.core.ICompilationUnit;
+import org.eclipse.jdt.core.IJavaElement;
+import org.eclipse.jdt.core.IPackageFragment;
+import org.eclipse.jdt.core.IPackageFragmentRoot;
+import org.eclipse.jdt.core.IType;
+import org.eclipse.jdt.core.JavaCore;
+import org.eclipse.jdt.core.refactoring.IJavaRefactorings;
+import org.eclipse.jdt.core.refactoring.descriptors.JavaRefactoringDescriptor;
+import org.eclipse.jdt.core.refactoring.descriptors.MoveDescriptor;
+import org.eclipse.jdt.core.refactoring.descriptors.RenameJavaElementDescriptor;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.ltk.core.refactoring.CheckConditionsOperation;
+import org.eclipse.ltk.core.refactoring.PerformRefactoringOperation;
+import org.eclipse.ltk.core.refactoring.RefactoringDescriptor;
+import org.eclipse.ltk.core.refactoring.RefactoringCore;
+import org.eclipse.ltk.core.refactoring.RefactoringStatus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import com.normelin.uml.Activator;
+import com.normelin.uml.editor.DiagramEditor;
+import com.normelin.uml.model.diagram.DiagramFactory;
+
+public class RefactoringTest {
+
+    private Workspace ws;
+
+    @Before
+    public void setUp() throws Exception {
+        ws = new Workspace("refactoring");
+        ws.source("A", "public class A {\n    B b;\n}");
+        ws.source("B", "public class B {\n}");
+        Workspace.settle();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ws.delete();
+    }
+
+    @Test
+    public void renameTypeUpdatesClosedDiagramAndUndoRestoresIt() throws Exception {
+        IFile file = diagram("d.ucls", type("A"));
+
+        RenameJavaElementDescriptor rename = descriptor(IJavaRefactorings.RENAME_TYPE);
+        rename.setJavaElement(type("A"));
+        rename.setNewName("C");
+        rename.setUpdateReferences(true);
+        perform(rename);
+
+        String after = ws.read(file);
+        assertTrue(after, after.contains("name=\"demo.C\"") && after.contains("file=\"/refactoring/src/demo/C.java\""));
+        assertFalse(after, after.contains("demo.A"));
+
+        RefactoringCore.getUndoManager().performUndo(null, null);
+        Workspace.settle();
+        String undone = ws.read(file);
+        assertTrue(undone, undone.contains("name=\"demo.A\"") && undone.contains("file=\"/refactoring/src/demo/A.java\""));
+    }
+
+    @Test
+    public void moveTypeUpdatesOpenDiagram() throws Exception {
+        IFile file = diagram("d.ucls", type("A"));
+        Workspace.open(file);
+        IPackageFragment other = root("src").createPackageFragment("other", true, null);
+
+        MoveDescriptor move = descriptor(IJavaRefactorings.MOVE);
+        move.setMoveResources(new IFile[0], new IFolder[0], new ICompilationUnit[] { ws.demo.getCompilationUnit("A.java") });
+        move.setDestination(other);
+        move.setUpdateReferences(true);
+        perform(move);
+
+        String after = ws.read(file);
+        assertTrue(after, after.contains("name=\"other.A\"") && after.contains("file=\"/refactoring/src/other/A.java\""));
+    }
+
+    @Test
+    public void renameFieldAndPackageUpdateDiagramInThePackage() throws Exception {
+        diagram("src/demo/d.ucls", type("A"), type("B"));
+        ws.write("src/demo/notes.ucls", "not a diagram");
+        Workspace.settle();
+
+        RenameJavaElementDescriptor field = descriptor(IJavaRefactorings.RENAME_FIELD);
+        field.setJavaElement(type("A").getField("b"));
+        field.setNewName("c");
+        field.setUpdateReferences(true);
+        perform(field);
+        String renamed = ws.read(ws.file("src/demo/d.ucls"));
+        assertTrue(renamed, renamed.contains("<attribute name=\"c\"/>"));
+
+        RenameJavaElementDescriptor pack = descriptor(IJavaRefactorings.RENAME_PACKAGE);
+        pack.setJavaElement(ws.demo);
+        pack.setNewName("demo2");
+        pack.setUpdateReferences(true);
+        perform(pack);
+
+        String after = ws.read(ws.file("src/demo2/d.ucls"));
+        assertTrue(after, after.contains("name=\"demo2.A\"") && after.contains("file=\"/refactoring/src/demo2/B.java\""));
+        assertFalse(after, after.contains("demo."));
+    }
+
+    @Test
+    public void foldersNoDiagramShowsAreRenamedAndMoved() throws Exception {
+        IFile file = diagram("d.ucls", type("A"));
+
+        // JDT's rename of a source folder reads the folder's path, which its descriptor cannot set
+        perform(RefactoringCore.getRefactoringContribution(IJavaRefactorings.RENAME_SOURCE_FOLDER).createDescriptor(
+                IJavaRefactorings.RENAME_SOURCE_FOLDER, "refactoring", "rename src", null,
+                new HashMap<>(Map.of("input", root("src").getHandleIdentifier(), "path", "/refactoring/src",
+                        "name", "source")), RefactoringDescriptor.NONE));
+        String renamed = ws.read(file);
+        assertTrue(renamed, renamed.contains("file=\"/refactoring/source/demo/A.java\""));
+
+        ws.write("source/demo/notes.ucls", "not a diagram");
+        IFolder gen = ws.project.getFolder("gen");
+        gen.create(true, true, null);
+        IClasspathEntry[] entries = ws.javaProject.getRawClasspath();
+        IClasspathEntry[] more = Arrays.copyOf(entries, entries.length + 1);
+        more[entries.length] = JavaCore.newSourceEntry(gen.getFullPath());
+        ws.javaProject.setRawClasspath(more, null);
+        Workspace.settle();
+
+        MoveDescriptor move = descriptor(IJavaRefactorings.MOVE);
+        move.setMovePackages(new IPackageFragment[] { root("source").getPackageFragment("demo") });
+        move.setDestination(root("gen"));
+        perform(move);
+        String moved = ws.read(file);
+        assertTrue(moved, moved.contains("file=\"/refactoring/gen/demo/A.java\""));
+    }
+
+    private IType type(String name) {
+        return ws.demo.getCompilationUnit(name + ".java").getType(name);
+    }
+
+    private IPackageFragmentRoot root(String folder) {
+        return ws.javaProject.getPackageFragmentRoot(ws.project.getFolder(folder));
+    }
+
+    /** A new diagram at path showing the elements, dropped on it in its editor, saved and closed. */
+    private IFile diagram(String path, IJavaElement... elements) throws Exception {
+        DiagramFactory<?, ?> factory = Activator.instance().diagramFactory();
+        IFile file = ws.file(path);
+        file.create(factory.marshalComplete(factory.createDiagram()), true, null);
+        DiagramEditor editor = (DiagramEditor) Workspace.open(file);
+        CreateRequest drop = new CreateRequest();
+        drop.setFactory(new CreationFactory() {
+            public Object getNewObject() { return new StructuredSelection(elements); }
+            public Object getObjectType() { return "file drop"; }
+        });
+        drop.setLocation(new Point(20, 20));
+        editor.getCommandStack().execute(editor.diagramEditPart().getCommand(drop));
+        editor.doSave(null);
+        Workspace.page().closeEditor(editor, false);
+        Workspace.settle();
+        return file;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends JavaRefactoringDescriptor> T descriptor(String id) {
+        return (T) RefactoringCore.getRefactoringContribution(id).createDescriptor();
+    }
+
+    private static void perform(RefactoringDescriptor descriptor) throws Exception {
+        RefactoringStatus status = new RefactoringStatus();
+        PerformRefactoringOperation operation = new PerformRefactoringOperation(
+                descriptor.createRefactoring(status), CheckConditionsOperation.ALL_CONDITIONS);
+        assertTrue(status.toString(), status.isOK());
+        ResourcesPlugin.getWorkspace().run(operation, null);
+        assertFalse(operation.getConditionStatus().toString(), operation.getConditionStatus().hasFatalError());
+        Workspace.settle();
+    }
+}
