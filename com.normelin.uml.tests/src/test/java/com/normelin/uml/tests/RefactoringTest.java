@@ -92,28 +92,28 @@ public class RefactoringTest {
     }
 
     @Test
-    public void renameFieldAndPackageUpdateDiagramInThePackage() throws Exception {
+    public void renamePackageThenFieldUpdateDiagramInThePackage() throws Exception {
         diagram("src/demo/d.ucls", type("A"), type("B"));
         ws.write("src/demo/notes.ucls", "not a diagram");
         Workspace.settle();
-
-        RenameJavaElementDescriptor field = descriptor(IJavaRefactorings.RENAME_FIELD);
-        field.setJavaElement(type("A").getField("b"));
-        field.setNewName("c");
-        field.setUpdateReferences(true);
-        perform(field);
-        String renamed = ws.read(ws.file("src/demo/d.ucls"));
-        assertTrue(renamed, renamed.contains("<attribute name=\"c\"/>"));
 
         RenameJavaElementDescriptor pack = descriptor(IJavaRefactorings.RENAME_PACKAGE);
         pack.setJavaElement(ws.demo);
         pack.setNewName("demo2");
         pack.setUpdateReferences(true);
         perform(pack);
+        IFile file = ws.file("src/demo2/d.ucls");
+        String renamed = ws.read(file);
+        assertTrue(renamed, renamed.contains("name=\"demo2.A\"") && renamed.contains("file=\"/refactoring/src/demo2/B.java\""));
+        assertFalse(renamed, renamed.contains("demo."));
 
-        String after = ws.read(ws.file("src/demo2/d.ucls"));
-        assertTrue(after, after.contains("name=\"demo2.A\"") && after.contains("file=\"/refactoring/src/demo2/B.java\""));
-        assertFalse(after, after.contains("demo."));
+        RenameJavaElementDescriptor field = descriptor(IJavaRefactorings.RENAME_FIELD);
+        field.setJavaElement(root("src").getPackageFragment("demo2").getCompilationUnit("A.java").getType("A").getField("b"));
+        field.setNewName("c");
+        field.setUpdateReferences(true);
+        perform(field);
+        String after = ws.read(file);
+        assertTrue(after, after.contains("<attribute name=\"c\"/>"));
     }
 
     @Test

@@ -284,14 +284,13 @@ public class HandleManager {
     }
 
     /**
-     * Fails when the old path has no handles. Every moved handle gets its identifier path
-     * rewritten.
+     * Does nothing when the old path has no handles: a handle whose own path was changed is
+     * already filed under its new path. Every moved handle gets its identifier path rewritten.
      */
     public synchronized void updatePath(IPath oldPath, IPath newPath) {
         Set<ILanguageElementHandle> handles = fileToJavaElement.remove(oldPath);
         if (handles == null)
-            throw new UMLException("handles == null for oldPath '" + oldPath + "'");
-        fileToJavaElement.put(newPath, handles);
+            return;
 
         for (ILanguageElementHandle languageElementHandle : handles) {
             LanguageElementIdentifier oldIdentifier = languageElementHandle.identifier().clone();
@@ -320,6 +319,16 @@ public class HandleManager {
 
         if (handle != null && newIdentifier.isComplete())
             identifierToJavaHandle.put(newIdentifier, handle);
+
+        // A handle whose path changed is filed under the new path, where changes and
+        // refactorings of its file look for it
+        ILanguageElementHandle moved = identifierToJavaHandle.get(newIdentifier);
+        if (moved != null && newIdentifier.isComplete() && !Helper.equals(oldIdentifier.path(), newIdentifier.path())) {
+            Set<ILanguageElementHandle> handles = fileToJavaElement.get(oldIdentifier.path());
+            if (handles != null && handles.remove(moved) && handles.isEmpty())
+                fileToJavaElement.remove(oldIdentifier.path());
+            add(moved);
+        }
     }
 
 }
