@@ -3,6 +3,7 @@ package com.normelin.uml.model;
 import com.normelin.uml.Activator;
 import com.normelin.uml.UMLException;
 import com.normelin.uml.model.diagram.IDiagramFactory;
+import com.normelin.uml.model.event.ModelEvent;
 import com.normelin.uml.util.Helper;
 
 import java.util.ArrayList;
@@ -283,17 +284,22 @@ public class HandleManager {
     }
 
     /**
-     * Fails when the old path has no handles. Every moved handle gets its identifier path
-     * rewritten.
+     * Does nothing when the old path has no handles: a handle whose own path was changed is
+     * already filed under its new path. Every moved handle gets its identifier path rewritten.
      */
     public synchronized void updatePath(IPath oldPath, IPath newPath) {
         Set<ILanguageElementHandle> handles = fileToJavaElement.remove(oldPath);
         if (handles == null)
-            throw new UMLException("handles == null for oldPath '" + oldPath + "'");
-        fileToJavaElement.put(newPath, handles);
+            return;
 
-        for (ILanguageElementHandle languageElementHandle : handles)
+        for (ILanguageElementHandle languageElementHandle : handles) {
+            LanguageElementIdentifier oldIdentifier = languageElementHandle.identifier().clone();
             languageElementHandle.identifier().setPath(newPath);
+            // Rekeyed and announced, so that lookups find the handle and diagrams, open or closed,
+            // take the new path
+            updateIdentifier(oldIdentifier, languageElementHandle.identifier());
+            languageElementHandle.fireEvent(ModelEvent.createChange(languageElementHandle, "path", oldPath, newPath));
+        }
     }
 
     /**
@@ -301,12 +307,28 @@ public class HandleManager {
      * map unchanged, and an incomplete new one drops the handle.
      */
     public synchronized void updateIdentifier(LanguageElementIdentifier oldIdentifier, LanguageElementIdentifier newIdentifier) {
+        // A handle's identifier is the key itself and is changed in place before this call, so
+        // the map is rehashed to find it under its new value
+        Map<LanguageElementIdentifier, ILanguageElementHandle> rehashed = new HashMap<LanguageElementIdentifier, ILanguageElementHandle>(identifierToJavaHandle);
+        identifierToJavaHandle.clear();
+        identifierToJavaHandle.putAll(rehashed);
+
         ILanguageElementHandle handle = null;
         if (oldIdentifier.isComplete())
             handle = identifierToJavaHandle.remove(oldIdentifier);
 
         if (handle != null && newIdentifier.isComplete())
             identifierToJavaHandle.put(newIdentifier, handle);
+
+        // A handle whose path changed is filed under the new path, where changes and
+        // refactorings of its file look for it
+        ILanguageElementHandle moved = identifierToJavaHandle.get(newIdentifier);
+        if (moved != null && newIdentifier.isComplete() && !Helper.equals(oldIdentifier.path(), newIdentifier.path())) {
+            Set<ILanguageElementHandle> handles = fileToJavaElement.get(oldIdentifier.path());
+            if (handles != null && handles.remove(moved) && handles.isEmpty())
+                fileToJavaElement.remove(oldIdentifier.path());
+            add(moved);
+        }
     }
 
 }
