@@ -145,6 +145,21 @@ public class RefactoringTest {
         assertTrue(moved, moved.contains("file=\"/refactoring/gen/demo/A.java\""));
     }
 
+    @Test
+    public void methodOfATypeNoDiagramShowsIsRenamed() throws Exception {
+        ws.source("E", "public class E {\n    static class N {\n        void m() {}\n    }\n}");
+        IFile file = diagram("d.ucls", type("E"));
+
+        RenameJavaElementDescriptor rename = descriptor(IJavaRefactorings.RENAME_METHOD);
+        rename.setJavaElement(type("E").getType("N").getMethod("m", new String[0]));
+        rename.setNewName("n");
+        rename.setUpdateReferences(true);
+        perform(rename);
+
+        assertTrue(type("E").getType("N").getMethod("n", new String[0]).exists());
+        assertTrue(ws.read(file).contains("name=\"demo.E\""));
+    }
+
     private IType type(String name) {
         return ws.demo.getCompilationUnit(name + ".java").getType(name);
     }

@@ -96,15 +96,15 @@ public class JavaMoveParticipant extends MoveParticipant {
 			throws CoreException {
 
 		if (element instanceof IField) {
-			// A field move targets a type. With no handle registered for that type there is
-			// nothing to update, and null contributes no change.
+			// A field move targets a type. With no handle registered for that type, or for the
+			// field's own, there is nothing to update, and null contributes no change.
 			TypeHandle targetHandle = (TypeHandle)javaElementHandle((IType)getArguments().getDestination());
-
-			if (targetHandle == null)
-				return null;
 
 			IField field = (IField)element;
 			TypeHandle typeHandle = (TypeHandle)javaElementHandle(field.getParent());
+			if (targetHandle == null || typeHandle == null)
+				return null;
+
 			Attribute attribute = typeHandle.attribute(field.getElementName());
 			return new FieldMove(typeHandle, attribute, targetHandle);
 		}

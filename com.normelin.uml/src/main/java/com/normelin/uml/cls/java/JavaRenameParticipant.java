@@ -119,7 +119,7 @@ public class JavaRenameParticipant extends RenameParticipant {
 		else if (element instanceof IMethod) {
 			IMethod method = (IMethod)element;
 			TypeHandle typeHandle = (TypeHandle)javaElementHandle(method.getParent());
-			if (!typeHandle.hasLanguageElement())
+			if (typeHandle == null || !typeHandle.hasLanguageElement())
 				return null;
 
 			// A fresh operation is built only to find the stored one by equality. The stored
