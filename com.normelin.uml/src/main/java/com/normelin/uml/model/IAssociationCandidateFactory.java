@@ -3,8 +3,8 @@ package com.normelin.uml.model;
 public interface IAssociationCandidateFactory<H extends ILanguageElementHandle> extends IRelationshipCandidateFactory<AssociationCandidate, H> {
 
     /**
-     * Whether a non-generic association between the source and target names is supported.
+     * Whether the type name allows a non-generic association in the project.
      */
-    boolean supportsNonGenericAssociation(String sourceName, String targetName);
+    boolean supportsNonGenericAssociation(String projectName, String typeName);
 
 }
