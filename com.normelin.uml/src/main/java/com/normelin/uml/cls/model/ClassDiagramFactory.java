@@ -115,6 +115,7 @@ public class ClassDiagramFactory extends DiagramFactory<PersistedClassDiagram, P
 
         newXStream.useAttributeFor(Point.class, "x");
         newXStream.useAttributeFor(Point.class, "y");
+        newXStream.allowTypesByWildcard(new String[] {"com.normelin.uml.**", "org.eclipse.draw2d.geometry.*"});
 
         return newXStream;
     }
