@@ -18,7 +18,6 @@ import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.RequestConstants;
 import org.eclipse.gef.requests.BendpointRequest;
 import org.eclipse.gef.requests.ChangeBoundsRequest;
-import org.eclipse.gef.requests.CreateRequest;
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
@@ -41,7 +40,6 @@ import com.normelin.uml.cls.editor.ClassDiagramEditor;
 import com.normelin.uml.cls.editor.ClassDiagramOutlinePage;
 import com.normelin.uml.cls.editor.NewClassDiagramWizard;
 import com.normelin.uml.cls.editor.NewClassDiagramWizardPage;
-import com.normelin.uml.controller.request.DefaultCreationFactory;
 import com.normelin.uml.model.DiagramHandle;
 import com.normelin.uml.model.diagram.Connection;
 import com.normelin.uml.model.diagram.LanguageElementNode;
@@ -202,18 +200,12 @@ public class DiagramFileTest {
 
     /** A diagram file holding nothing, opened, with the given demo types dropped on it. */
     private ClassDiagramEditor drawn(String path, String... types) throws Exception {
-        IFile file = ws.file(path);
-        file.create(Activator.instance().diagramFactory().marshalComplete(
-                Activator.instance().diagramFactory().createDiagram()), true, null);
-        ClassDiagramEditor editor = (ClassDiagramEditor) Workspace.open(file);
+        ClassDiagramEditor editor = (ClassDiagramEditor) Workspace.open(ws.newDiagram(path));
         List<IType> dropped = new ArrayList<>();
         for (String type : types) {
             dropped.add(ws.javaProject.findType("demo." + type));
         }
-        CreateRequest request = new CreateRequest();
-        request.setFactory(new DefaultCreationFactory(new StructuredSelection(dropped), "file drop"));
-        request.setLocation(new Point(10, 10));
-        editor.getCommandStack().execute(editor.diagramEditPart().getCommand(request));
+        editor.getCommandStack().execute(Workspace.drop(editor, new Point(10, 10), dropped.toArray()));
         Workspace.settle();
         return editor;
     }

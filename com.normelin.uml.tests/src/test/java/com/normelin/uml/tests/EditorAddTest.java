@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -261,9 +260,7 @@ public class EditorAddTest {
     // --- helpers
 
     private ClassDiagramEditor openDiagram() throws Exception {
-        String xml = new String(Activator.instance().diagramFactory()
-                .marshalComplete(Activator.instance().diagramFactory().createDiagram()).readAllBytes(), StandardCharsets.UTF_8);
-        IFile file = ws.write("demo.ucls", xml);
+        IFile file = ws.newDiagram("demo.ucls");
         Workspace.settle();
         return (ClassDiagramEditor) Workspace.open(file);
     }

@@ -20,7 +20,6 @@ import org.eclipse.gef.GraphicalViewer;
 import org.eclipse.gef.RequestConstants;
 import org.eclipse.gef.requests.BendpointRequest;
 import org.eclipse.gef.requests.ChangeBoundsRequest;
-import org.eclipse.gef.requests.CreateRequest;
 import org.eclipse.gef.ui.actions.ActionRegistry;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -31,11 +30,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import com.normelin.uml.Activator;
 import com.normelin.uml.cls.editor.ClassDiagramEditor;
 import com.normelin.uml.cls.model.ClassifierNode;
 import com.normelin.uml.cls.model.command.CreateBendpointCommand;
-import com.normelin.uml.controller.request.DefaultCreationFactory;
 import com.normelin.uml.model.command.ChangeConstraintCommand;
 import com.normelin.uml.model.diagram.Connection;
 import com.normelin.uml.model.diagram.Node;
@@ -63,18 +60,13 @@ public class EditorLayoutTest {
 
     /** Opens a new diagram file in the editor and drops the given types of package demo on it. */
     static ClassDiagramEditor diagram(Workspace ws, String name, String... types) throws Exception {
-        ws.write(name, new String(Activator.instance().diagramFactory()
-                .marshalComplete(Activator.instance().diagramFactory().createDiagram()).readAllBytes(), "UTF-8"));
-        ClassDiagramEditor editor = (ClassDiagramEditor) Workspace.open(ws.file(name));
+        ClassDiagramEditor editor = (ClassDiagramEditor) Workspace.open(ws.newDiagram(name));
         if (types.length > 0) {
             List<Object> elements = new ArrayList<>();
             for (String type : types) {
                 elements.add(ws.javaProject.findType("demo." + type));
             }
-            CreateRequest drop = new CreateRequest();
-            drop.setFactory(new DefaultCreationFactory(new StructuredSelection(elements), "file drop"));
-            drop.setLocation(new Point(200, 200));
-            editor.getCommandStack().execute(editor.diagramEditPart().getCommand(drop));
+            editor.getCommandStack().execute(Workspace.drop(editor, new Point(200, 200), elements.toArray()));
             Workspace.settle();
         }
         return editor;

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -21,7 +20,6 @@ import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.commands.Command;
-import org.eclipse.gef.requests.CreateRequest;
 import org.eclipse.gef.ui.actions.UpdateAction;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -38,7 +36,6 @@ import com.normelin.uml.cls.model.ClassifierDisplayOptions;
 import com.normelin.uml.cls.model.ClassifierNode;
 import com.normelin.uml.cls.model.Generalization;
 import com.normelin.uml.cls.model.persistence.PersistedClassDiagram;
-import com.normelin.uml.controller.request.DefaultCreationFactory;
 import com.normelin.uml.model.diagram.LanguageElementNode;
 import com.normelin.uml.model.diagram.Node;
 
@@ -61,9 +58,7 @@ public class EditorOptionsTest {
         ws.source("Edge", "public class Edge {\n    Item from;\n}");
         ws.source("Leaf", "public class Leaf extends Item {}");
         ws.build();
-        String xml = new String(Activator.instance().diagramFactory()
-                .marshalComplete(Activator.instance().diagramFactory().createDiagram()).readAllBytes(), StandardCharsets.UTF_8);
-        file = ws.write("demo.ucls", xml);
+        file = ws.newDiagram("demo.ucls");
         Workspace.settle();
         editor = (ClassDiagramEditor) Workspace.open(file);
     }
@@ -161,7 +156,7 @@ public class EditorOptionsTest {
         assertFalse(associationDisplay.showMultiplicity());
         assertTrue("the diagram keeps its own", diagram().associationDisplayOptions().showLabels());
 
-        execute(drop(ws.javaProject.findType("java.util.ArrayList")));
+        execute(Workspace.drop(editor, new Point(200, 200), ws.javaProject.findType("java.util.ArrayList")));
         select(node("java.util.ArrayList"));
         assertFalse("no attribute default for class files", action("com.normelin.uml.display.attr_default").isEnabled());
     }
@@ -191,19 +186,12 @@ public class EditorOptionsTest {
         return (ClassDiagram) editor.diagram();
     }
 
-    private Command drop(Object... objects) {
-        CreateRequest request = new CreateRequest();
-        request.setFactory(new DefaultCreationFactory(new StructuredSelection(objects), "file drop"));
-        request.setLocation(new Point(200, 200));
-        return editor.diagramEditPart().getCommand(request);
-    }
-
     private void add(String... names) throws Exception {
         List<Object> types = new ArrayList<>();
         for (String name : names) {
             types.add(ws.javaProject.findType("demo." + name));
         }
-        execute(drop(types.toArray()));
+        execute(Workspace.drop(editor, new Point(200, 200), types.toArray()));
     }
 
     private void execute(Command command) throws Exception {

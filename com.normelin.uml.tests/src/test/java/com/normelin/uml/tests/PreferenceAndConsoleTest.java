@@ -59,9 +59,7 @@ public class PreferenceAndConsoleTest {
     public void diagramPathOnTheConsoleIsALinkThatOpensTheDiagram() throws Exception {
         Workspace ws = new Workspace("links");
         try {
-            IFile file = ws.file("linked.ucls");
-            file.create(Activator.instance().diagramFactory().marshalComplete(
-                    Activator.instance().diagramFactory().createDiagram()), true, null);
+            IFile file = ws.newDiagram("linked.ucls");
             Activator.instance().consoleStream().println("See '/links/linked.ucls'.");
             MessageConsole console = Activator.instance().console();
             IHyperlink link = null;

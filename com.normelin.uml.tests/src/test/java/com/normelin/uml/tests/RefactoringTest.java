@@ -11,8 +11,6 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.draw2d.geometry.Point;
-import org.eclipse.gef.requests.CreateRequest;
-import org.eclipse.gef.requests.CreationFactory;
 import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.ICompilationUnit;
 import org.eclipse.jdt.core.IJavaElement;
@@ -24,7 +22,6 @@ import org.eclipse.jdt.core.refactoring.IJavaRefactorings;
 import org.eclipse.jdt.core.refactoring.descriptors.JavaRefactoringDescriptor;
 import org.eclipse.jdt.core.refactoring.descriptors.MoveDescriptor;
 import org.eclipse.jdt.core.refactoring.descriptors.RenameJavaElementDescriptor;
-import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.ltk.core.refactoring.CheckConditionsOperation;
 import org.eclipse.ltk.core.refactoring.PerformRefactoringOperation;
 import org.eclipse.ltk.core.refactoring.RefactoringDescriptor;
@@ -34,9 +31,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import com.normelin.uml.Activator;
 import com.normelin.uml.editor.DiagramEditor;
-import com.normelin.uml.model.diagram.DiagramFactory;
 
 public class RefactoringTest {
 
@@ -170,17 +165,9 @@ public class RefactoringTest {
 
     /** A new diagram at path showing the elements, dropped on it in its editor, saved and closed. */
     private IFile diagram(String path, IJavaElement... elements) throws Exception {
-        DiagramFactory<?, ?> factory = Activator.instance().diagramFactory();
-        IFile file = ws.file(path);
-        file.create(factory.marshalComplete(factory.createDiagram()), true, null);
+        IFile file = ws.newDiagram(path);
         DiagramEditor editor = (DiagramEditor) Workspace.open(file);
-        CreateRequest drop = new CreateRequest();
-        drop.setFactory(new CreationFactory() {
-            public Object getNewObject() { return new StructuredSelection(elements); }
-            public Object getObjectType() { return "file drop"; }
-        });
-        drop.setLocation(new Point(20, 20));
-        editor.getCommandStack().execute(editor.diagramEditPart().getCommand(drop));
+        editor.getCommandStack().execute(Workspace.drop(editor, new Point(20, 20), (Object[]) elements));
         editor.doSave(null);
         Workspace.page().closeEditor(editor, false);
         Workspace.settle();

@@ -11,10 +11,7 @@ import java.util.List;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.draw2d.geometry.Point;
-import org.eclipse.gef.requests.CreateRequest;
-import org.eclipse.gef.requests.CreationFactory;
 import org.eclipse.jdt.core.IJavaElement;
-import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.ui.IFileEditorInput;
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +23,6 @@ import com.normelin.uml.cls.model.RelationshipNode;
 import com.normelin.uml.editor.DiagramEditor;
 import com.normelin.uml.model.Attribute;
 import com.normelin.uml.model.IClassifierHandle;
-import com.normelin.uml.model.diagram.DiagramFactory;
 import com.normelin.uml.model.diagram.LanguageElementNode;
 
 public class ResourceChangeTest {
@@ -101,21 +97,12 @@ public class ResourceChangeTest {
 
     /** An open editor on a new diagram at path showing the types, dropped on it and saved. */
     private DiagramEditor diagram(String path, String... types) throws Exception {
-        DiagramFactory<?, ?> factory = Activator.instance().diagramFactory();
-        IFile file = ws.file(path);
-        file.create(factory.marshalComplete(factory.createDiagram()), true, null);
-        DiagramEditor editor = (DiagramEditor) Workspace.open(file);
+        DiagramEditor editor = (DiagramEditor) Workspace.open(ws.newDiagram(path));
         IJavaElement[] elements = new IJavaElement[types.length];
         for (int i = 0; i < types.length; i++) {
             elements[i] = ws.demo.getCompilationUnit(types[i] + ".java").getType(types[i]);
         }
-        CreateRequest drop = new CreateRequest();
-        drop.setFactory(new CreationFactory() {
-            public Object getNewObject() { return new StructuredSelection(elements); }
-            public Object getObjectType() { return "file drop"; }
-        });
-        drop.setLocation(new Point(20, 20));
-        editor.getCommandStack().execute(editor.diagramEditPart().getCommand(drop));
+        editor.getCommandStack().execute(Workspace.drop(editor, new Point(20, 20), (Object[]) elements));
         editor.doSave(null);
         Workspace.settle();
         return editor;

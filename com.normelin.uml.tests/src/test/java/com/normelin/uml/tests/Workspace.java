@@ -13,10 +13,14 @@ import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.gef.commands.Command;
+import org.eclipse.gef.requests.CreateRequest;
 import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.IPackageFragment;
 import org.eclipse.jdt.core.JavaCore;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchPage;
@@ -24,6 +28,9 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.IDE;
 
 import com.normelin.uml.Activator;
+import com.normelin.uml.controller.request.DefaultCreationFactory;
+import com.normelin.uml.editor.DiagramEditor;
+import com.normelin.uml.model.diagram.DiagramFactory;
 
 /**
  * Test fixture: a Java project of the test workspace with sources in package "demo", and the
@@ -76,6 +83,17 @@ public class Workspace {
         return file;
     }
 
+    /** Creates (anew) the file at path holding an empty diagram, as the plug-in's factory writes it. */
+    public IFile newDiagram(String path) throws CoreException {
+        IFile file = file(path);
+        if (file.exists()) {
+            file.delete(true, null);
+        }
+        DiagramFactory<?, ?> factory = Activator.instance().diagramFactory();
+        file.create(factory.marshalComplete(factory.createDiagram()), true, null);
+        return file;
+    }
+
     public String read(IFile file) throws Exception {
         file.refreshLocal(IResource.DEPTH_ZERO, null);
         return new String(file.getContents().readAllBytes(), file.getCharset());
@@ -99,6 +117,14 @@ public class Workspace {
         IEditorPart editor = IDE.openEditor(page(), file, true);
         settle();
         return editor;
+    }
+
+    /** The command of the editor's diagram for the plug-in's "file drop" of the objects at location. */
+    public static Command drop(DiagramEditor editor, Point location, Object... objects) {
+        CreateRequest request = new CreateRequest();
+        request.setFactory(new DefaultCreationFactory(new StructuredSelection(objects), "file drop"));
+        request.setLocation(location);
+        return editor.diagramEditPart().getCommand(request);
     }
 
     /** Waits for the plug-in's jobs and runs the UI events they post. */
