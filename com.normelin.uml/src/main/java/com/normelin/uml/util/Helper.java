@@ -18,12 +18,15 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.Callable;
 
 import org.eclipse.core.resources.IResourceChangeEvent;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.jobs.ISchedulingRule;
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.draw2d.geometry.PointList;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.EditPartViewer;
@@ -31,6 +34,8 @@ import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * Static helpers for names, debug text, the extension registry, icons and edit part selections.
@@ -253,5 +258,40 @@ public class Helper {
 			if (!editParts.contains(editPart))
 				editParts.add(editPart);
 		}
+	}
+
+	//---------------------------------------------------------------------
+	// Threads
+
+	/**
+	 * Calls the callable in the display thread, where diagrams, their editors and their figures
+	 * live, and returns its result. A refactoring performs its changes in a thread of its own: the
+	 * scheduling rule that thread holds goes to the display thread for the call and comes back after.
+	 */
+	public static <T> T syncExec(final Callable<T> callable) {
+		final Display display = PlatformUI.getWorkbench().getDisplay();
+		final Thread caller = Thread.currentThread();
+		final ISchedulingRule rule = display.getThread() == caller ? null : Job.getJobManager().currentRule();
+		final List<T> result = new ArrayList<T>(1);
+		final RuntimeException[] failure = new RuntimeException[1];
+		if (rule != null)
+			Job.getJobManager().transferRule(rule, display.getThread());
+		display.syncExec(new Runnable() {
+			public void run() {
+				try {
+					result.add(callable.call());
+				} catch (RuntimeException e) {
+					failure[0] = e;
+				} catch (Exception e) {
+					failure[0] = new UMLException(e);
+				} finally {
+					if (rule != null)
+						Job.getJobManager().transferRule(rule, caller);
+				}
+			}
+		});
+		if (failure[0] != null)
+			throw failure[0];
+		return result.get(0);
 	}
 }

@@ -2,7 +2,9 @@ package com.normelin.uml.cls.java;
 
 import com.normelin.uml.Activator;
 import com.normelin.uml.model.impl.BaseChange;
+import com.normelin.uml.util.Helper;
 
+import java.util.concurrent.Callable;
 import java.util.logging.Logger;
 
 import org.eclipse.core.runtime.IPath;
@@ -29,10 +31,15 @@ public class CompilationUnitChange extends BaseChange {
 
 	@Override
 	public Change perform(IProgressMonitor pm) {
-		LOG.fine(getName());
-		diagramManager.updatePath(oldPath, newPath);
-		// The undo swaps the paths, so performing it moves the references back.
-		return new CompilationUnitChange(newPath, oldPath); // undo change
+		// Diagrams and their editors are changed in the display thread.
+		return Helper.syncExec(new Callable<Change>() {
+			public Change call() {
+				LOG.fine(getName());
+				diagramManager.updatePath(oldPath, newPath);
+				// The undo swaps the paths, so performing it moves the references back.
+				return new CompilationUnitChange(newPath, oldPath); // undo change
+			}
+		});
 	}
 
 	

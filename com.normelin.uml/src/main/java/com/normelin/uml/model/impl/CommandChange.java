@@ -3,9 +3,11 @@ package com.normelin.uml.model.impl;
 import com.normelin.uml.Activator;
 import com.normelin.uml.model.DiagramHandle;
 import com.normelin.uml.model.ILanguageElementHandle;
+import com.normelin.uml.util.Helper;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.logging.Logger;
 
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -121,27 +123,32 @@ public abstract class CommandChange<H extends ILanguageElementHandle> extends Ba
     }
 
     @Override
-    final public Change perform(IProgressMonitor aProgressMonitor) {
-        LOG.entering(this.getClass().getName(), "perform()", getName());
+    final public Change perform(final IProgressMonitor aProgressMonitor) {
+        // Diagrams and their editors are changed in the display thread.
+        return Helper.syncExec(new Callable<Change>() {
+            public Change call() {
+                LOG.entering(CommandChange.this.getClass().getName(), "perform()", getName());
 
-        // The path is reported before perform() runs, so the listener learns of it before any
-        // diagram is modified.
-        Activator.instance().resourceChangeListener().refactored(handle.identifier().path());
+                // The path is reported before perform() runs, so the listener learns of it before
+                // any diagram is modified.
+                Activator.instance().resourceChangeListener().refactored(handle.identifier().path());
 
-        Change undo = perform();
+                Change undo = perform();
 
-        // The handle is refreshed after the change and before saving, so it reflects the changed
-        // element.
-        refreshJavaElementHandle();
+                // The handle is refreshed after the change and before saving, so it reflects the
+                // changed element.
+                refreshJavaElementHandle();
 
-        // Skipped when this change is a child of a composite, which saves once after all its
-        // children.
-        if (saveDiagrams) {
-            diagramManager.saveDiagrams(aProgressMonitor);
-        }
+                // Skipped when this change is a child of a composite, which saves once after all
+                // its children.
+                if (saveDiagrams) {
+                    diagramManager.saveDiagrams(aProgressMonitor);
+                }
 
-        LOG.exiting(this.getClass().getName(), "perform()");
-        return undo;
+                LOG.exiting(CommandChange.this.getClass().getName(), "perform()");
+                return undo;
+            }
+        });
     }
 
     // ===============================================================================================================

@@ -1,6 +1,9 @@
 package com.normelin.uml.model.impl;
 
 import com.normelin.uml.model.HandleManager;
+import com.normelin.uml.util.Helper;
+
+import java.util.concurrent.Callable;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -35,10 +38,16 @@ public class CompositeClassDiagramChange extends CompositeChange {
     // ===============================================================================================================
     // API
     @Override
-    public Change perform(IProgressMonitor aProgressMonitor) throws CoreException {
+    public Change perform(final IProgressMonitor aProgressMonitor) throws CoreException {
         // Children run first. Diagrams are saved only if super.perform returns without throwing.
         Change undo = super.perform(aProgressMonitor);
-        diagramManager.saveDiagrams(aProgressMonitor);
+        // Saving marks open editors clean, in the display thread.
+        Helper.syncExec(new Callable<Object>() {
+            public Object call() {
+                diagramManager.saveDiagrams(aProgressMonitor);
+                return null;
+            }
+        });
 
         return undo;
     }

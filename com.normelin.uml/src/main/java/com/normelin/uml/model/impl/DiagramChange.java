@@ -2,6 +2,9 @@ package com.normelin.uml.model.impl;
 
 import com.normelin.uml.Activator;
 import com.normelin.uml.model.DiagramHandle;
+import com.normelin.uml.util.Helper;
+
+import java.util.concurrent.Callable;
 
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -35,13 +38,19 @@ public class DiagramChange extends BaseChange {
 
     @Override
     public Change perform(IProgressMonitor aProgressMonitor) {
-        // The old path is captured before setPath so it can be reported and used for the undo.
-        IPath oldPath = handle.path();
-        handle.setPath(destination);
-        Activator.instance().resourceChangeListener().refactored(oldPath);
+        // Diagrams and their editors are changed in the display thread.
+        return Helper.syncExec(new Callable<Change>() {
+            public Change call() {
+                // The old path is captured before setPath so it can be reported and used for the
+                // undo.
+                IPath oldPath = handle.path();
+                handle.setPath(destination);
+                Activator.instance().resourceChangeListener().refactored(oldPath);
 
-        // The undo moves the diagram back. For example, a move from a/x to b/x returns a change
-        // whose destination is a/x.
-        return new DiagramChange(handle, oldPath);
+                // The undo moves the diagram back. For example, a move from a/x to b/x returns a
+                // change whose destination is a/x.
+                return new DiagramChange(handle, oldPath);
+            }
+        });
     }
 }
