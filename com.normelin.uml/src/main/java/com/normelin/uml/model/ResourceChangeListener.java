@@ -18,6 +18,7 @@ import org.eclipse.core.resources.IResourceDelta;
 import org.eclipse.core.resources.IResourceDeltaVisitor;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
+import org.eclipse.swt.widgets.Display;
 
 /**
  * Routes each resource in a workspace change either to a diagram processor chosen by file
@@ -86,8 +87,9 @@ public class ResourceChangeListener implements IResourceChangeListener, IResourc
         // processing below. A path without an extension finds no processor.
         ResourceChangeProcessor processor = diagramChangeProcessors.get(resourcePath.getFileExtension());
         if(processor != null) {
+            // Processors change diagrams and their editors, so they run in the display thread.
             if(processor.initialize(delta)) {
-                processor.run();
+                Display.getDefault().syncExec(processor);
             }
             return true;
         }
@@ -99,7 +101,7 @@ public class ResourceChangeListener implements IResourceChangeListener, IResourc
 
         processor = new LanguageElementChangeProcessor(handleManager);
         if(processor.initialize(delta)) {
-            processor.run();
+            Display.getDefault().syncExec(processor);
         }
 
         // The visitor always returns true, so it descends into every child delta, whether or not
