@@ -3,7 +3,6 @@ package com.normelin.uml.tests;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.InvocationTargetException;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -11,9 +10,6 @@ import java.util.Map;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.ResourcesPlugin;
-import org.eclipse.core.runtime.CoreException;
-import org.eclipse.core.runtime.ICoreRunnable;
-import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.ICompilationUnit;
@@ -26,13 +22,11 @@ import org.eclipse.jdt.core.refactoring.IJavaRefactorings;
 import org.eclipse.jdt.core.refactoring.descriptors.JavaRefactoringDescriptor;
 import org.eclipse.jdt.core.refactoring.descriptors.MoveDescriptor;
 import org.eclipse.jdt.core.refactoring.descriptors.RenameJavaElementDescriptor;
-import org.eclipse.jface.operation.ModalContext;
 import org.eclipse.ltk.core.refactoring.CheckConditionsOperation;
 import org.eclipse.ltk.core.refactoring.PerformRefactoringOperation;
 import org.eclipse.ltk.core.refactoring.RefactoringDescriptor;
 import org.eclipse.ltk.core.refactoring.RefactoringCore;
 import org.eclipse.ltk.core.refactoring.RefactoringStatus;
-import org.eclipse.swt.widgets.Display;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -70,7 +64,7 @@ public class RefactoringTest {
         assertTrue(after, after.contains("name=\"demo.C\"") && after.contains("file=\"/refactoring/src/demo/C.java\""));
         assertFalse(after, after.contains("demo.A"));
 
-        forked(monitor -> RefactoringCore.getUndoManager().performUndo(null, monitor));
+        Workspace.forked(monitor -> RefactoringCore.getUndoManager().performUndo(null, monitor));
         Workspace.settle();
         String undone = ws.read(file);
         assertTrue(undone, undone.contains("name=\"demo.A\"") && undone.contains("file=\"/refactoring/src/demo/A.java\""));
@@ -190,19 +184,8 @@ public class RefactoringTest {
         PerformRefactoringOperation operation = new PerformRefactoringOperation(
                 descriptor.createRefactoring(status), CheckConditionsOperation.ALL_CONDITIONS);
         assertTrue(status.toString(), status.isOK());
-        forked(monitor -> ResourcesPlugin.getWorkspace().run(operation, monitor));
+        Workspace.forked(monitor -> ResourcesPlugin.getWorkspace().run(operation, monitor));
         assertFalse(operation.getConditionStatus().toString(), operation.getConditionStatus().hasFatalError());
         Workspace.settle();
-    }
-
-    /** Runs the action as the IDE does: in a thread of its own while the display thread waits. */
-    private static void forked(ICoreRunnable action) throws Exception {
-        ModalContext.run(monitor -> {
-            try {
-                action.run(monitor);
-            } catch (CoreException e) {
-                throw new InvocationTargetException(e);
-            }
-        }, true, new NullProgressMonitor(), Display.getCurrent());
     }
 }

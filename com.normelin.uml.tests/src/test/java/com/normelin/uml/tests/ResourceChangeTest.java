@@ -6,17 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.core.resources.IFile;
-import org.eclipse.core.runtime.CoreException;
-import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.jdt.core.IJavaElement;
-import org.eclipse.jface.operation.ModalContext;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IFileEditorInput;
 import org.junit.After;
 import org.junit.Before;
@@ -53,13 +48,7 @@ public class ResourceChangeTest {
         assertFalse(node(editor, "A").factory(Association.class).relationships().isEmpty());
 
         // Written in a thread of its own, as a refactoring or a background job does it
-        ModalContext.run(monitor -> {
-            try {
-                ws.write("src/demo/A.java", "package demo;\n\npublic class A {\n    int n;\n}\n");
-            } catch (CoreException e) {
-                throw new InvocationTargetException(e);
-            }
-        }, true, new NullProgressMonitor(), Display.getCurrent());
+        Workspace.forked(monitor -> ws.write("src/demo/A.java", "package demo;\n\npublic class A {\n    int n;\n}\n"));
         Workspace.settle();
         assertTrue(node(editor, "A").factory(Association.class).relationships().isEmpty());
         List<String> attributes = new ArrayList<>();

@@ -1,6 +1,7 @@
 package com.normelin.uml.tests;
 
 import java.io.ByteArrayInputStream;
+import java.lang.reflect.InvocationTargetException;
 import java.nio.charset.StandardCharsets;
 
 import org.eclipse.core.resources.IFile;
@@ -11,6 +12,8 @@ import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.ICoreRunnable;
+import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.draw2d.geometry.Point;
@@ -20,6 +23,7 @@ import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.IPackageFragment;
 import org.eclipse.jdt.core.JavaCore;
+import org.eclipse.jface.operation.ModalContext;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IEditorPart;
@@ -138,5 +142,16 @@ public class Workspace {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Runs the action as the IDE does: in a thread of its own while the display thread waits. */
+    public static void forked(ICoreRunnable action) throws Exception {
+        ModalContext.run(monitor -> {
+            try {
+                action.run(monitor);
+            } catch (CoreException e) {
+                throw new InvocationTargetException(e);
+            }
+        }, true, new NullProgressMonitor(), Display.getCurrent());
     }
 }
