@@ -10,6 +10,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.runtime.ILogListener;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.gef.ConnectionEditPart;
@@ -27,8 +30,10 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IPageLayout;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.actions.ActionFactory;
+import org.eclipse.ui.ide.IDE;
 import org.eclipse.ui.views.contentoutline.IContentOutlinePage;
 import org.junit.After;
 import org.junit.Before;
@@ -101,6 +106,22 @@ public class DiagramFileTest {
         assertEquals(2, shape.getTargetConnections().size()); // generalization and association
         String features = descendants(shape).toString();
         assertTrue(features, features.contains("AttributeEditPart") && features.contains("OperationEditPart"));
+
+        // a window closed with a node selected, as File > Exit closes it, logs nothing
+        Workspace.page().closeAllEditors(false);
+        IWorkbenchWindow window = PlatformUI.getWorkbench().openWorkbenchWindow(ws.project);
+        editor = (ClassDiagramEditor) IDE.openEditor(window.getActivePage(), ws.file("d.ucls"));
+        editor.getGraphicalViewer().select(part(editor, "Shape"));
+        List<IStatus> logged = new ArrayList<>();
+        ILogListener listener = (status, plugin) -> logged.add(status);
+        Platform.addLogListener(listener);
+        try {
+            assertTrue(window.close());
+            Workspace.settle();
+        } finally {
+            Platform.removeLogListener(listener);
+        }
+        assertEquals(List.of(), logged);
     }
 
     @Test

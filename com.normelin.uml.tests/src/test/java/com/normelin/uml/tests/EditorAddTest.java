@@ -209,6 +209,7 @@ public class EditorAddTest {
         action.run();
         assertTrue(editor.getEditDomain().getActiveTool() instanceof AddAssociationTool);
         click(editor, node(diagram, "demo.Point").position().getCenter());
+        assertFalse("back to selecting", editor.getEditDomain().getActiveTool() instanceof AddAssociationTool);
 
         Association association = (Association) circle.factory(Association.class).relationships().iterator().next();
         assertSame(node(diagram, "demo.Point"), association.targetEnd().node());
@@ -227,7 +228,7 @@ public class EditorAddTest {
         ws.source("Holder", "import java.util.*;\nimport other.*;\n"
                 + "public class Holder<T> extends Base implements Shape, Comparable<Holder<T>> {\n"
                 + "    Element one;\n    Element[] array;\n    List<Element> list;\n    Thing[][] grid;\n"
-                + "    Map<String, ? extends Element> map;\n    Collection raw;\n    T typed;\n    int count;\n"
+                + "    Map<String, ? extends Element> map;\n    java.util.Set<Element> set;\n    Collection raw;\n    T typed;\n    int count;\n"
                 + "    public int compareTo(Holder<T> o) { return 0; }\n"
                 + "    Canvas paint() { return null; }\n"
                 + "    enum Kind implements Shape { A }\n}");
@@ -253,7 +254,7 @@ public class EditorAddTest {
                     + multiplicity.minimum() + ".." + (multiplicity.maximum() == Multiplicity.MULTIPLICITY_N ? "*" : multiplicity.maximum()));
         }
         assertEquals(Set.of("one:demo.Element:0..1", "array:demo.Element:0..*", "list:demo.Element:0..*",
-                "grid:other.Thing:0..*", "map:demo.Element:0..*"), associations);
+                "grid:other.Thing:0..*", "map:demo.Element:0..*", "set:demo.Element:0..*"), associations);
     }
 
 

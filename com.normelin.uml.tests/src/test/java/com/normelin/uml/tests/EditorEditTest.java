@@ -39,7 +39,9 @@ import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.ImageLoader;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.actions.ActionFactory;
+import org.eclipse.ui.commands.ICommandService;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -153,6 +155,8 @@ public class EditorEditTest {
         select(editor, part(editor, "A").getSourceConnections().get(0));
         action(editor, "delete").run();
         assertEquals(Arrays.asList("A", "B"), shown(editor));
+        ICommandService commands = PlatformUI.getWorkbench().getService(ICommandService.class);
+        assertTrue("bound to Edit > Delete's command", commands.getCommand(action(editor, "delete").getActionDefinitionId()).isDefined());
         assertTrue(ws.javaProject.findType("demo.C").exists());
         assertTrue(ws.read(ws.file("src/demo/A.java")).contains("public class A extends B { C c; }"));
     }

@@ -52,7 +52,7 @@ public class RefactoringTest {
 
     @Test
     public void renameTypeUpdatesClosedDiagramAndUndoRestoresIt() throws Exception {
-        IFile file = diagram("d.ucls", type("A"));
+        IFile file = diagram("d.ucls", type("A"), type("B"));
 
         RenameJavaElementDescriptor rename = descriptor(IJavaRefactorings.RENAME_TYPE);
         rename.setJavaElement(type("A"));
@@ -62,7 +62,11 @@ public class RefactoringTest {
 
         String after = ws.read(file);
         assertTrue(after, after.contains("name=\"demo.C\"") && after.contains("file=\"/refactoring/src/demo/C.java\""));
-        assertFalse(after, after.contains("demo.A"));
+        assertFalse("the association's end follows too: " + after, after.contains("demo.A") || after.contains("A.java"));
+        DiagramEditor editor = (DiagramEditor) Workspace.open(file);
+        assertFalse("nothing removed on opening", editor.isDirty());
+        Workspace.page().closeEditor(editor, false);
+        Workspace.settle();
 
         Workspace.forked(monitor -> RefactoringCore.getUndoManager().performUndo(null, monitor));
         Workspace.settle();

@@ -11,6 +11,7 @@ import java.util.EventObject;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.e4.ui.workbench.modeling.ESelectionService;
 import org.eclipse.gef.DefaultEditDomain;
 import org.eclipse.gef.GraphicalViewer;
 import org.eclipse.gef.commands.CommandStack;
@@ -18,6 +19,7 @@ import org.eclipse.gef.ui.actions.ActionRegistry;
 import org.eclipse.gef.ui.parts.GraphicalEditor;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IStatusLineManager;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseMoveListener;
 import org.eclipse.ui.IEditorInput;
@@ -166,6 +168,10 @@ public abstract class DiagramEditor extends GraphicalEditor {
    */
   @Override
   public void dispose() {
+    // The workbench unhooks the viewer before this call but keeps its last selection, which File >
+    // Exit still adapts while it closes the window: it must not outlive the nodes that close clears.
+    ESelectionService selectionService = getSite().getService(ESelectionService.class);
+    if (selectionService != null) selectionService.setSelection(StructuredSelection.EMPTY);
     super.dispose();
     if (diagramHandle != null && Activator.manager().diagramHandle(diagramHandle.path()) == diagramHandle)
       diagramHandle.close();

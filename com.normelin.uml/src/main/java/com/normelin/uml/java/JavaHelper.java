@@ -750,7 +750,7 @@ public final class JavaHelper {
          if (typeName.indexOf('.') > -1) {
             IType javaType = findType(context.getJavaProject().getElementName(), typeName);
             if (javaType != null)
-               return typeName.replace('$', '.') + type.extension;
+               return typeName.replace('$', '.');
          }
          // Member types of the context are matched by simple name before asking JDT.
          for (IType javaType : context.getTypes()) {

@@ -130,7 +130,7 @@ public class ClassDiagramEditor extends DiagramEditor
     registerStackAction(new RedoAction(this));
     // Using the workbench delete id lets the global Delete key and the Edit menu entry run this
     // action.
-    registerSelectionAction(new DeleteAction(this)).setActionDefinitionId(ActionFactory.DELETE.getId());
+    registerSelectionAction(new DeleteAction(this)).setActionDefinitionId(ActionFactory.DELETE.getCommandId());
 
     registerStackAction(new SaveAction(this));
     getActionRegistry().registerAction(new PrintAction(this));

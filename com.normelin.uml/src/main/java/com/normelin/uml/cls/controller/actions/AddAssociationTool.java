@@ -24,6 +24,8 @@ public class AddAssociationTool extends ConnectionCreationTool {
     public AddAssociationTool(CreationFactory factory, EditPartViewer viewer) {
         super(factory);
         this.viewer = viewer;
+        // one association per Add Association: the finished tool gives way to the selection tool
+        setUnloadWhenFinished(true);
     }
 
     /**

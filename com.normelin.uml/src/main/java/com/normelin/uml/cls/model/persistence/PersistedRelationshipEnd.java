@@ -6,6 +6,8 @@ import com.normelin.uml.model.persistence.PersistedConnectionEnd;
 import com.thoughtworks.xstream.annotations.XStreamAlias;
 import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
 
+import org.eclipse.core.runtime.IPath;
+
 public class PersistedRelationshipEnd
 extends PersistedConnectionEnd<PersistedClassDiagramVisitor> {
   /**
@@ -17,13 +19,15 @@ extends PersistedConnectionEnd<PersistedClassDiagramVisitor> {
   }
   
   /**
-   * Only a qualifiedName change is handled, and it renames this end. Every other event is dropped
-   * without reaching the superclass.
+   * A qualifiedName change renames this end and a path change moves it to the new file. Every
+   * other event is dropped without reaching the superclass.
    */
   @Override
   public void modelChange(ModelEvent event) {
     if ( "qualifiedName".equals(event.attribute()) ) {
       setName((String) event.newValue());
+    } else if ( "path".equals(event.attribute()) ) {
+      setFileName(((IPath) event.newValue()).toPortableString());
     }
   }
   
