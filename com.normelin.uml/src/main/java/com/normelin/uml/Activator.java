@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Enumeration;
@@ -128,14 +129,18 @@ public class Activator extends AbstractActivator implements IStartup {
 
             URL url = FileLocator.find(getBundle(), new Path("/" + LOGGING_PROPS), null);
             if(url != null) {
-                loggingProps.load(url.openStream());
+                try (InputStream in = url.openStream()) {
+                    loggingProps.load(in);
+                }
             }
 
             // Loaded after the bundled file, so keys in the state-location copy override the
             // bundled ones.
             File file = new File(getStateLocation().toOSString() + Helper.FS + LOGGING_PROPS);
             if(file.exists()) {
-                loggingProps.load(new FileInputStream(file));
+                try (InputStream in = new FileInputStream(file)) {
+                    loggingProps.load(in);
+                }
             }
 
             // The file handler exists only when some logging properties were found. Otherwise
@@ -180,6 +185,10 @@ public class Activator extends AbstractActivator implements IStartup {
         super.stop(context);
         // Stops workspace change events from reaching the listener once the bundle has stopped.
         ResourcesPlugin.getWorkspace().removeResourceChangeListener(resourceChangeListener);
+        // start opens a new handler, so this one releases its log file.
+        if(fileHandler != null) {
+            fileHandler.close();
+        }
     }
     
     /**

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -13,12 +14,14 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.ILogListener;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.gef.ConnectionEditPart;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.RequestConstants;
+import org.eclipse.gef.TreeEditPart;
 import org.eclipse.gef.requests.BendpointRequest;
 import org.eclipse.gef.requests.ChangeBoundsRequest;
 import org.eclipse.jdt.core.IType;
@@ -28,6 +31,8 @@ import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IWorkbenchWindow;
@@ -58,7 +63,7 @@ public class DiagramFileTest {
     public void setUp() throws Exception {
         ws = new Workspace("files");
         ws.source("Shape", "public class Shape {\n    protected int x = 1;\n    public void draw() {}\n}");
-        ws.source("Circle", "public class Circle extends Shape {\n    Shape next;\n    static class Inner {}\n}");
+        ws.source("Circle", "public class Circle extends Shape {\n    int r;\n    Shape next;\n    int d;\n    static class Inner {}\n}");
         ws.build();
         Workspace.settle();
     }
@@ -106,6 +111,9 @@ public class DiagramFileTest {
         assertEquals(2, shape.getTargetConnections().size()); // generalization and association
         String features = descendants(shape).toString();
         assertTrue(features, features.contains("AttributeEditPart") && features.contains("OperationEditPart"));
+        // next is drawn as the association, so its row is hidden between r and d
+        IFigure d = ((GraphicalEditPart) ((EditPart) part(editor, "Circle").getChildren().get(0)).getChildren().get(2)).getFigure();
+        assertTrue(d.getBounds() + " in " + d.getParent().getClientArea(), d.getBounds().bottom() <= d.getParent().getClientArea().bottom());
 
         // a window closed with a node selected, as File > Exit closes it, logs nothing
         Workspace.page().closeAllEditors(false);
@@ -207,6 +215,9 @@ public class DiagramFileTest {
                 && tree.contains("OperationTreeEditPart"));
 
         EditPart shapeInTree = (EditPart) outline.getViewer().getEditPartRegistry().get(node(editor, "Shape"));
+        Image icon = ((TreeItem) ((TreeEditPart) shapeInTree).getWidget()).getImage();
+        shapeInTree.refresh();
+        assertSame("one shared icon", icon, ((TreeItem) ((TreeEditPart) shapeInTree).getWidget()).getImage());
         outline.getViewer().select(shapeInTree);
         assertEquals(List.of(part(editor, "Shape")), editor.getGraphicalViewer().getSelectedEditParts());
 

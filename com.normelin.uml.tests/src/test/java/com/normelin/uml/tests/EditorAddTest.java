@@ -18,6 +18,8 @@ import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.commands.Command;
 import org.eclipse.gef.requests.CreateRequest;
 import org.eclipse.gef.tools.CreationTool;
+import org.eclipse.jdt.core.IJavaElement;
+import org.eclipse.jdt.core.IPackageFragment;
 import org.eclipse.jdt.core.IPackageFragmentRoot;
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jface.action.ActionContributionItem;
@@ -223,8 +225,8 @@ public class EditorAddTest {
     @Test
     public void javaTypesYieldRelationshipCandidates() throws Exception {
         ws.source("Element", "public class Element {}");
-        ((IPackageFragmentRoot) ws.demo.getParent()).createPackageFragment("other", true, null)
-                .createCompilationUnit("Thing.java", "package other;\npublic class Thing {}\n", true, null);
+        IPackageFragment other = ((IPackageFragmentRoot) ws.demo.getParent()).createPackageFragment("other", true, null);
+        other.createCompilationUnit("Thing.java", "package other;\nimport demo.Element;\nimport gone.Missing;\npublic class Thing {}\n", true, null);
         ws.source("Holder", "import java.util.*;\nimport other.*;\n"
                 + "public class Holder<T> extends Base implements Shape, Comparable<Holder<T>> {\n"
                 + "    Element one;\n    Element[] array;\n    List<Element> list;\n    Thing[][] grid;\n"
@@ -245,6 +247,7 @@ public class EditorAddTest {
         assertEquals(Set.of(), names(candidates(kind, Generalization.class)));
         assertEquals(Set.of(), names(candidates(kind, Association.class)));
         assertTrue(names(candidates(type("Holder"), Dependency.class)).containsAll(Set.of("demo.Canvas", "demo.Element")));
+        assertEquals("an import the build path lacks gives none", Set.of("demo"), names(candidates(other, Dependency.class)));
 
         Set<String> associations = new HashSet<>();
         for (RelationshipCandidate candidate : candidates(type("Holder"), Association.class)) {
@@ -382,8 +385,8 @@ public class EditorAddTest {
         Workspace.settle();
     }
 
-    private static Set<? extends RelationshipCandidate> candidates(IType type, Class<? extends Relationship> kind) {
-        ILanguageElementHandle handle = Activator.manager().getFactory("java").createHandle(type);
+    private static Set<? extends RelationshipCandidate> candidates(IJavaElement element, Class<? extends Relationship> kind) {
+        ILanguageElementHandle handle = Activator.manager().getFactory("java").createHandle(element);
         return handle.relationshipCandidateFactories().get(kind).candidates();
     }
 

@@ -18,7 +18,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.draw2d.Figure;
 import org.eclipse.draw2d.FreeformFigure;
+import org.eclipse.draw2d.Graphics;
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.gef.ConnectionEditPart;
@@ -36,8 +38,10 @@ import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.ImageLoader;
+import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.actions.ActionFactory;
@@ -110,6 +114,9 @@ public class EditorEditTest {
         paste.run();
         assertEquals(Arrays.asList("A>B", "B"), shown(two));
         assertEquals("the pasted nodes are selected", 2, two.getGraphicalViewer().getSelectedEditParts().size());
+        ClassifierNode pasted = (ClassifierNode) part(two, "A").getModel();
+        assertFalse("each node has listeners of its own", ((ClassifierNode) part(one, "A").getModel()).listeners().contains(part(two, "A")));
+        assertTrue("and hears its Java type", pasted.model().listeners().contains(pasted));
         assertEquals(Arrays.asList("A>B,C", "B", "C"), shown(one));
     }
 
@@ -190,6 +197,21 @@ public class EditorEditTest {
     @Test
     public void saveAsGifImageWritesTheDiagram() throws Exception {
         ClassDiagramEditor editor = diagram(ws, "d.ucls", "A", "B", "C");
+        // 400 colours, more than a GIF holds, in columns: 200 yellows, then 200 that lie one step off them
+        Figure colours = new Figure() {
+            @Override
+            protected void paintFigure(Graphics graphics) {
+                for (int i = 0; i < 400; i++) {
+                    Color color = new Color(i % 200, i % 200 + i / 200, 0);
+                    graphics.setBackgroundColor(color);
+                    graphics.fillRectangle(getBounds().x + i, getBounds().y, 1, getBounds().height);
+                    color.dispose();
+                }
+            }
+        };
+        colours.setBounds(new Rectangle(-100, -100, 400, 20));
+        editor.diagramEditPart().getFigure().add(colours);
+        Workspace.settle();
         IAction saveAsImage = action(editor, "com.normelin.uml.saveAsImage");
         assertTrue(saveAsImage.isEnabled());
         // run() asks for the file in a modal FileDialog; the steps after it are taken here
@@ -207,6 +229,11 @@ public class EditorEditTest {
         Rectangle extent = ((FreeformFigure) layers.getLayer(LayerConstants.PRINTABLE_LAYERS)).getFreeformExtent();
         ImageData image = new ImageLoader().load(gif.getPath())[0];
         assertEquals(extent.getSize(), new Dimension(image.width, image.height));
+        for (int i = 0; i < 400; i++) {
+            RGB saved = image.palette.getRGB(image.getPixel(i - 100 - extent.x, -90 - extent.y));
+            assertEquals("column " + i + ": " + saved, i % 200, saved.red, 1);
+            assertEquals("column " + i + ": " + saved, i % 200, saved.green, 1);
+        }
         gif.delete();
     }
 

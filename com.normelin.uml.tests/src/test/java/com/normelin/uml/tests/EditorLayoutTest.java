@@ -9,16 +9,22 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.eclipse.draw2d.ConnectionLayer;
+import org.eclipse.draw2d.PolylineConnection;
 import org.eclipse.draw2d.PositionConstants;
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.draw2d.geometry.PointList;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.gef.ConnectionEditPart;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.GraphicalViewer;
+import org.eclipse.gef.LayerConstants;
 import org.eclipse.gef.RequestConstants;
 import org.eclipse.gef.requests.BendpointRequest;
+import org.eclipse.gef.editparts.LayerManager;
+import org.eclipse.gef.editparts.ZoomManager;
 import org.eclipse.gef.requests.ChangeBoundsRequest;
 import org.eclipse.gef.ui.actions.ActionRegistry;
 import org.eclipse.jface.action.IAction;
@@ -33,6 +39,7 @@ import org.junit.Test;
 import com.normelin.uml.cls.editor.ClassDiagramEditor;
 import com.normelin.uml.cls.model.ClassifierNode;
 import com.normelin.uml.cls.model.command.CreateBendpointCommand;
+import com.normelin.uml.cls.view.FanRouter;
 import com.normelin.uml.model.command.ChangeConstraintCommand;
 import com.normelin.uml.model.diagram.Connection;
 import com.normelin.uml.model.diagram.Node;
@@ -188,6 +195,43 @@ public class EditorLayoutTest {
         autoLocate.run();
         assertNull(labelNode.position());
         assertFalse("nothing left to auto-locate", autoLocate.isEnabled());
+    }
+
+    @Test
+    public void parallelLinesBendApartAfterAMoveAndWhenZoomed() throws Exception {
+        ws.source("F", "public class F { B one; B two; }");
+        ws.build();
+        ClassDiagramEditor fan = diagram(ws, "f.ucls", "F", "B");
+        fan.getCommandStack().execute(new ChangeConstraintCommand((Node) part(fan, "F").getModel(), new Rectangle(100, 100, -1, -1)));
+        fan.getCommandStack().execute(new ChangeConstraintCommand((Node) part(fan, "B").getModel(), new Rectangle(400, 100, -1, -1)));
+        Workspace.settle();
+        assertFannedOut(fan);
+        fan.getCommandStack().execute(new ChangeConstraintCommand((Node) part(fan, "B").getModel(), new Rectangle(100, 400, -1, -1)));
+        Workspace.settle();
+        assertFannedOut(fan);
+        ((ZoomManager) fan.getAdapter(ZoomManager.class)).setZoom(2);
+        Workspace.settle();
+        assertFannedOut(fan);
+    }
+
+    /** Of the two lines from F to B one runs straight, the other bends off the line between their centres by the separation. */
+    private static void assertFannedOut(ClassDiagramEditor editor) {
+        LayerManager layers = (LayerManager) editor.getGraphicalViewer().getEditPartRegistry().get(LayerManager.ID);
+        int separation = ((FanRouter) ((ConnectionLayer) layers.getLayer(LayerConstants.CONNECTION_LAYER)).getConnectionRouter()).getSeparation();
+        Point f = part(editor, "F").getFigure().getBounds().getCenter();
+        Point b = part(editor, "B").getFigure().getBounds().getCenter();
+        List<Integer> sizes = new ArrayList<>();
+        for (Object line : part(editor, "F").getSourceConnections()) {
+            PointList points = ((PolylineConnection) ((GraphicalEditPart) line).getFigure()).getPoints();
+            sizes.add(points.size());
+            if (points.size() == 3) {
+                Point bend = points.getPoint(1);
+                double offset = Math.abs((b.x - f.x) * (f.y - bend.y) - (f.x - bend.x) * (b.y - f.y)) / f.getDistance(b);
+                assertEquals(Arrays.toString(points.toIntArray()), separation, offset, 2);
+            }
+        }
+        sizes.sort(null);
+        assertEquals(Arrays.asList(2, 3), sizes);
     }
 
     @Test

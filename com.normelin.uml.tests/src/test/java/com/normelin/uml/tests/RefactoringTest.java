@@ -1,11 +1,16 @@
 package com.normelin.uml.tests;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
@@ -14,6 +19,7 @@ import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.ICompilationUnit;
 import org.eclipse.jdt.core.IJavaElement;
+import org.eclipse.jdt.core.IMember;
 import org.eclipse.jdt.core.IPackageFragment;
 import org.eclipse.jdt.core.IPackageFragmentRoot;
 import org.eclipse.jdt.core.IType;
@@ -21,17 +27,24 @@ import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jdt.core.refactoring.IJavaRefactorings;
 import org.eclipse.jdt.core.refactoring.descriptors.JavaRefactoringDescriptor;
 import org.eclipse.jdt.core.refactoring.descriptors.MoveDescriptor;
+import org.eclipse.jdt.core.refactoring.descriptors.MoveStaticMembersDescriptor;
 import org.eclipse.jdt.core.refactoring.descriptors.RenameJavaElementDescriptor;
 import org.eclipse.ltk.core.refactoring.CheckConditionsOperation;
 import org.eclipse.ltk.core.refactoring.PerformRefactoringOperation;
 import org.eclipse.ltk.core.refactoring.RefactoringDescriptor;
 import org.eclipse.ltk.core.refactoring.RefactoringCore;
 import org.eclipse.ltk.core.refactoring.RefactoringStatus;
+import org.eclipse.ui.IPageLayout;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.normelin.uml.Activator;
+import com.normelin.uml.cls.model.Association;
+import com.normelin.uml.cls.model.ClassDiagram;
+import com.normelin.uml.cls.model.RelationshipNode;
 import com.normelin.uml.editor.DiagramEditor;
+import com.normelin.uml.model.diagram.LanguageElementNode;
 
 public class RefactoringTest {
 
@@ -157,6 +170,47 @@ public class RefactoringTest {
 
         assertTrue(type("E").getType("N").getMethod("n", new String[0]).exists());
         assertTrue(ws.read(file).contains("name=\"demo.E\""));
+    }
+
+    @Test
+    public void staticMembersMovedToAnotherTypeLeaveTheOpenDiagramAndUndoBringsThemBack() throws Exception {
+        ws.source("S", "public class S {\n    static B b;\n    static class N {}\n}");
+        ws.source("T", "public class T {\n}");
+        ClassDiagram diagram = (ClassDiagram) ((DiagramEditor) Workspace.open(diagram("d.ucls", type("S"), type("S").getType("N"), type("B"), type("T")))).diagram();
+        Workspace.page().showView(IPageLayout.ID_OUTLINE); // its tree shows N below S
+        assertEquals(Set.of("demo.S"), associationSources(diagram));
+
+        MoveStaticMembersDescriptor field = descriptor(IJavaRefactorings.MOVE_STATIC_MEMBERS);
+        field.setMembers(new IMember[] { type("S").getField("b") });
+        field.setDestinationType(type("T"));
+        perform(field);
+        assertEquals(Set.of("demo.T"), associationSources(diagram));
+        undo();
+        assertEquals(Set.of("demo.S"), associationSources(diagram));
+
+        MoveStaticMembersDescriptor nested = descriptor(IJavaRefactorings.MOVE_STATIC_MEMBERS);
+        nested.setMembers(new IMember[] { type("S").getType("N") });
+        nested.setDestinationType(type("T"));
+        perform(nested);
+        assertNull(diagram.getNode(Activator.manager().getFactory("java").createIdentifier(type("S").getType("N"))));
+        undo();
+        assertNotNull(diagram.getNode(Activator.manager().getFactory("java").createIdentifier(type("S").getType("N"))));
+    }
+
+    /** The qualified names of the nodes that the diagram's associations start from. */
+    private static Set<String> associationSources(ClassDiagram diagram) {
+        Set<String> sources = new HashSet<>();
+        for (LanguageElementNode node : diagram.languageElementNodes()) {
+            for (Object association : ((RelationshipNode) node).factory(Association.class).relationships()) {
+                sources.add(((Association) association).sourceEnd().node().model().identifier().qualifiedName());
+            }
+        }
+        return sources;
+    }
+
+    private static void undo() throws Exception {
+        Workspace.forked(monitor -> RefactoringCore.getUndoManager().performUndo(null, monitor));
+        Workspace.settle();
     }
 
     private IType type(String name) {

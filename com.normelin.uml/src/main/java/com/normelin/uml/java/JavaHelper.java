@@ -307,8 +307,8 @@ public final class JavaHelper {
       }
       try {
          if (member instanceof IMethod) {
-            // interface methods are public unless static
-            if (member.getDeclaringType().isInterface() && !isStatic(member))
+            // interface methods, static ones too, are public unless private
+            if (member.getDeclaringType().isInterface() && !Flags.isPrivate(flags))
                return Feature.Visibility.PUBLIC;
          }
       } catch (JavaModelException e) {

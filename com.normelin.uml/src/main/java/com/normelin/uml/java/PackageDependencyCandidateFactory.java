@@ -56,13 +56,14 @@ public class PackageDependencyCandidateFactory extends JavaRelationshipCandidate
                             String packageName = importDeclaration.getElementName().substring(0, dot);
                             IType type = handle().languageElement().getJavaProject().findType(packageName);
                             // Imports of types in this same package are skipped so that a package
-                            // never depends on itself. Only the package names are compared.
-                            if (!type.getPackageFragment().getElementName().equals(handle().languageElement().getElementName())) {
+                            // never depends on itself. Only the package names are compared. A type
+                            // the build path does not hold gives no candidate.
+                            if (type != null && !type.getPackageFragment().getElementName().equals(handle().languageElement().getElementName())) {
                                 candidates.add(new DependencyCandidate(handle().factory().createIdentifier(type.getPackageFragment())));
                             }
                         } else {
                             IType type = handle().languageElement().getJavaProject().findType(importDeclaration.getElementName());
-                            if (!type.getPackageFragment().getElementName().equals(handle().languageElement().getElementName())) {
+                            if (type != null && !type.getPackageFragment().getElementName().equals(handle().languageElement().getElementName())) {
                                 candidates.add(new DependencyCandidate(handle().factory().createIdentifier(type.getPackageFragment())));
                             }
                         }

@@ -28,6 +28,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IFileEditorInput;
+import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.part.FileEditorInput;
 
 /**
@@ -243,8 +244,10 @@ public abstract class DiagramHandle<T extends PersistedDiagram<?>> implements Ev
 				// check.
 				Resources.makeCommittable(file, null);
 				if (file.isReadOnly()) {
-					// The prompt uses the editor's shell, so this branch needs an open editor.
-					Shell shell = editor().getGraphicalViewer().getControl().getShell();
+					// The prompt uses the editor's shell, or the workbench's shell for modal dialogs
+					// when the diagram is closed.
+					Shell shell = isOpen() ? editor().getGraphicalViewer().getControl().getShell()
+							: PlatformUI.getWorkbench().getModalDialogShellProvider().getShell();
 					MessageBox messageBox = new MessageBox(shell, SWT.APPLICATION_MODAL | SWT.ICON_WARNING | SWT.OK | SWT.CANCEL);
 					messageBox.setText("Read Only Diagram");
 					messageBox.setMessage("The diagram is read only.\nWould you like to make it writable?");

@@ -11,6 +11,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.logging.Logger;
@@ -176,18 +177,25 @@ public class HandleManager {
     }
 
     /**
-     * Rekeys the diagram under the new path; the handle itself is not given the new path.
+     * Rekeys the diagram under the new path; the handle itself is not given the new path. A path
+     * that holds no diagram rekeys nothing.
      */
     public synchronized void updateDiagram(IPath oldPath, IPath newPath) {
         DiagramHandle<?> diagramHandle = fileToDiagram.remove(oldPath);
-        fileToDiagram.put(newPath, diagramHandle);
+        if (diagramHandle != null)
+            fileToDiagram.put(newPath, diagramHandle);
     }
 
     /**
      * Only dirty diagrams are saved.
      */
     public void saveDiagrams(IProgressMonitor progressMonitor) {
-        for (DiagramHandle<?> classDiagramHandle : diagramHandles()) {
+        // A copy taken under the lock, so diagrams added or removed meanwhile leave the loop alone.
+        List<DiagramHandle> diagramHandles;
+        synchronized (this) {
+            diagramHandles = new ArrayList<DiagramHandle>(fileToDiagram.values());
+        }
+        for (DiagramHandle<?> classDiagramHandle : diagramHandles) {
             if (classDiagramHandle.isDirty())
                 classDiagramHandle.save(progressMonitor);
         }

@@ -47,7 +47,7 @@ public class Operation extends Feature {
 			if (other.parameters != null)
 				return false;
 		} else {
-			if (parameters.size() != other.parameters().size()) {
+			if (other.parameters == null || parameters.size() != other.parameters().size()) {
 				return false;
 			}
 			for (int i = 0; i < parameters.size(); ++i) {

@@ -3,6 +3,7 @@ package com.normelin.uml.model;
 import com.normelin.uml.Activator;
 import com.normelin.uml.UMLException;
 
+import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import org.eclipse.core.resources.IResourceDelta;
@@ -35,7 +36,8 @@ public abstract class ResourceChangeProcessor implements Runnable {
 
     @Override
     public final void run() {
-        // A UMLException from any handler ends processing of this delta and is not rethrown.
+        // A UMLException from any handler ends processing of this delta; it is logged, not
+        // rethrown.
         try {
             // Delta kinds other than ADDED, REMOVED and CHANGED cause no handler call.
             switch(delta.getKind()) {
@@ -59,6 +61,7 @@ public abstract class ResourceChangeProcessor implements Runnable {
                 break;
             }
         } catch(UMLException e) {
+            LOG.log(Level.WARNING, "Cannot process '" + resourcePath + "'", e);
         }
     }
 

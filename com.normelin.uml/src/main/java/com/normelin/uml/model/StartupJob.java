@@ -5,6 +5,7 @@ import com.normelin.uml.UMLException;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import org.eclipse.core.internal.resources.ResourceInfo;
@@ -52,6 +53,7 @@ public final class StartupJob extends Job {
 			try {
 				handleManager.addDiagram(path, false);
 			} catch (UMLException e) {
+				LOG.log(Level.WARNING, "Cannot load '" + path + "'", e);
 			}
 			monitor.worked(1);
 		}

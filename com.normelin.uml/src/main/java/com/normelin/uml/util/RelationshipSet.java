@@ -21,26 +21,33 @@ public abstract class RelationshipSet<T,E> extends HashSet<E> {
 		this.accessor = createAccessor();
 	}
 
+	/**
+	 * This set changes before the accessor runs, so a mutual set's contains check sees it and the
+	 * calls end.
+	 */
 	@Override
 	public boolean add(E e) {
+		boolean added = super.add(e);
 		accessor.add(e);
-		return super.add(e);
+		return added;
 	}
 
 	@Override
 	public boolean remove(Object o) {
 		@SuppressWarnings("unchecked")
 		E e = (E)o;
+		boolean removed = super.remove(o);
 		accessor.remove(e);
-		return super.remove(o);
+		return removed;
 	}
 
 	@Override
 	public void clear() {
-		// The accessor must not change this set here, or the iteration fails.
-		for (E e : this)
-			accessor.remove(e);
+		// The accessor runs on a copy after the clear, so it may change this set.
+		Set<E> removed = new HashSet<E>(this);
 		super.clear();
+		for (E e : removed)
+			accessor.remove(e);
 	}
 
 	public abstract class Accessor {

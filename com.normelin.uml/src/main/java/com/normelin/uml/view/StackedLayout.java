@@ -89,8 +89,8 @@ public class StackedLayout extends AbstractLayout {
 			Dimension childSize = new Dimension(0,0);
 			if(child.isVisible()) {
 				if(verticalLayout) {
-					// This is the space left after the earlier children. previous starts with no
-					// extent, so the first child subtracts 0.
+					// This is the space left after the earlier children. previous is the last visible
+					// child, or no extent before the first, which subtracts 0.
 					maxDimension -= previous.height;
 				} else {
 					maxDimension -= previous.width;
@@ -126,7 +126,8 @@ public class StackedLayout extends AbstractLayout {
 						childSize.width, previous.height);
 			}				
 			child.setBounds(bounds);
-			previous = bounds;
+			if(child.isVisible())
+				previous = bounds;
 			LOG.finest("child " + child + " visible=" + child.isVisible() + " bounds=" + bounds);
 		}
 	}

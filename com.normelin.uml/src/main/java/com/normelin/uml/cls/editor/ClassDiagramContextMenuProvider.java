@@ -29,10 +29,11 @@ import com.normelin.uml.model.RelationshipCandidate;
 import com.normelin.uml.model.diagram.Node;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 import java.util.SortedMap;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.EditPartViewer;
@@ -335,7 +336,7 @@ public class ClassDiagramContextMenuProvider
    * diagram. It always returns a menu, which may be empty.
    */
   private IMenuManager createRelatedClassifierMenu(List<EditPart> editParts, ClassDiagram classDiagram, Class<? extends Relationship> type, String name) {
-    List<AddLanguageElementAction> actions = new ArrayList<>();
+    Set<AddLanguageElementAction> actions = new TreeSet<>();
     MenuManager nested = new MenuManager(name);
 
     for(EditPart editPart : editParts) {
@@ -354,14 +355,13 @@ public class ClassDiagramContextMenuProvider
         if(classDiagram.containsNode(candidate.identifier())) {
           continue;
         }
-        // Unlike the association map, nothing removes duplicates here. A candidate reached from
-        // two selected nodes appears twice.
+        // As in the association map, a candidate reached from two selected nodes appears once:
+        // the set takes one action per name.
         actions.add(new AddLanguageElementAction(candidate.identifier(), editor(), "com.normelin.uml.classifier.add", candidate.identifier().qualifiedName(), null, null));
       }
     }
     if(actions.size() > 0) {
 	    // Entries are ordered by AddLanguageElementAction's natural ordering.
-	    Collections.sort(actions);
 	    for(AddLanguageElementAction action : actions) {
 	      nested.add(action);
 	    }

@@ -70,6 +70,7 @@ public class ClassDiagramOutlinePage extends ContentOutlinePage
   protected ContextMenuProvider contextMenuProvider;
 
   private Composite parent;
+  private ControlListener resizeListener;
   private PageBook pageBook;
   private SashForm outlineOverviewSplitter;
   private ViewForm outlineViewForm;
@@ -123,8 +124,8 @@ public class ClassDiagramOutlinePage extends ContentOutlinePage
   @Override
   public void createControl(Composite parent) {
     this.parent = parent;
-    // Re-evaluates the split orientation whenever the host view is resized.
-    this.parent.addControlListener(new ControlListener() {
+    // Re-evaluates the split orientation whenever the host view is resized. dispose() removes it.
+    this.parent.addControlListener(resizeListener = new ControlListener() {
       public void controlMoved(ControlEvent e) {}
       public void controlResized(ControlEvent e) {
         computeOrientation();
@@ -368,9 +369,14 @@ public class ClassDiagramOutlinePage extends ContentOutlinePage
   
   @Override
   public void dispose() {
-    // Detaches from the synchronizer and stops the thumbnail before disposal, then clears the
-    // editor's outlinePage reference.
+    // Detaches from the synchronizer, the host view and the editor's control and stops the
+    // thumbnail before disposal, then clears the editor's outlinePage reference.
     editor.getSelectionSynchronizer().removeViewer(getViewer());
+    if (parent != null && !parent.isDisposed())
+      parent.removeControlListener(resizeListener);
+    Control control = editor.getGraphicalViewer().getControl();
+    if (control != null && !control.isDisposed())
+      control.removeDisposeListener(this);
     if (thumbnail != null) {
         thumbnail.deactivate();
         thumbnail = null;

@@ -70,9 +70,9 @@ public class FieldMove extends CommandChange<TypeHandle> {
 			@Override
 			public Change perform() {
 				// Refresh again so the destination reflects the field being moved back before the
-				// commands are undone.
+				// commands are undone. The commands are this move's, not the undo change's own.
 				destinationHandle.refreshLanguageElement();
-				undoCommands();
+				FieldMove.this.undoCommands();
 				return null;
 			}
 		};

@@ -83,10 +83,9 @@ public class FanRouter extends AutomaticRouter {
 			throw new IllegalArgumentException("Connection must be in router's list.");
 		
 		// simple connection is 2 points: initial & terminal
-		if (connection.getPoints().size() != 2 && ! wasMoved(connection, index)) {
-			// Reached only when bends already exist and nothing moved. Because of short-circuit,
-			// wasMoved does not run for 2-point connections, so their position is not recorded
-			// then.
+		if (! wasMoved(connection, index) && connection.getPoints().size() != 2) {
+			// Reached only when bends already exist and nothing moved. wasMoved runs first, so the
+			// position of a 2-point connection is recorded too and its first move is seen.
 			LOG.finest("detectCollision()=false");
 			return false;
 		}
@@ -218,8 +217,6 @@ public class FanRouter extends AutomaticRouter {
 			bendpoint = new Point(midPoint.x + (index +1)  / 2 * deltaY, midPoint.y + (index +1) / 2 * (-1.0 * deltaX));
 		}
 
-		connection.translateToAbsolute(bendpoint);
-		
 		//add the bendpoint to the 2nd element of our connections point list
 		LOG.finest("bendpoint="+bendpoint+" midPoint="+midPoint);
 		// A zero offset drops any existing bend. Otherwise the bend is inserted as the second

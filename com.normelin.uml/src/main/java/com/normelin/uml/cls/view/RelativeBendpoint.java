@@ -23,11 +23,17 @@ public class RelativeBendpoint implements Bendpoint {
 	}
 
 	/**
-	 * Must be called before getLocation, because both offsets stay null until then.
+	 * Must be called before getLocation, because both offsets stay null until then. The location
+	 * is relative, as the connection's points are, so the offsets are taken from the reference
+	 * points made relative too.
 	 */
 	public void setRelativeDimensions(Point location) {
-		dimSource = location.getDifference(getConnection().getSourceAnchor().getReferencePoint());
-		dimTarget = location.getDifference(getConnection().getTargetAnchor().getReferencePoint());
+		Point refSource = getConnection().getSourceAnchor().getReferencePoint().getCopy();
+		Point refTarget = getConnection().getTargetAnchor().getReferencePoint().getCopy();
+		getConnection().translateToRelative(refSource);
+		getConnection().translateToRelative(refTarget);
+		dimSource = location.getDifference(refSource);
+		dimTarget = location.getDifference(refTarget);
 	}
 
 	private Dimension dimSource = null;

@@ -38,7 +38,8 @@ public abstract class ConnectionEnd extends DiagramElement {
     @Override
     public String toString() {
         return Helper.baseClassName(this.getClass().getName()) + ": " 
-            + "type=" + type + " node={" + node.message() + "}" + " connection=" + connection.message(); 
+            + "type=" + type + " node={" + (node == null ? null : node.message()) + "}"
+            + " connection=" + (connection == null ? null : connection.message()); 
     }
 
     @Override

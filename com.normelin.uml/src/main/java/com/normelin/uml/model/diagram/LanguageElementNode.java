@@ -38,8 +38,10 @@ public abstract class LanguageElementNode extends ModelNode {
    @Override
    public LanguageElementNode clone() {
       LanguageElementNode clone = (LanguageElementNode) super.clone();
-      // The copy starts with no parent until it is placed somewhere.
+      // The copy starts with no parent until it is placed somewhere. It has listeners of its own,
+      // so it listens to its model itself, as setModel makes a node do.
       clone.setParent(null);
+      if (clone.model() != null) clone.model().addListener(clone);
       return clone;
    }
    

@@ -63,8 +63,12 @@ public interface EventManager {
          if( evt.type() != ModelEvent.Type.REFRESH && oldValue != null && newValue != null && oldValue.equals( newValue ) ) return false;
          
          // make a copy since listener may disconnect on nested events, creating a ConcurrentModificationException.
-         if( listeners != null ) {
-            List<EventListener> listenerCpy = new ArrayList<EventListener>( listeners );
+         // The copy is taken under the lock that guards add and remove.
+         List<EventListener> listenerCpy;
+         synchronized (this) {
+            listenerCpy = listeners == null ? null : new ArrayList<EventListener>( listeners );
+         }
+         if( listenerCpy != null ) {
             for( EventListener l : listenerCpy ) {
                l.modelChange( evt );   
             }
@@ -78,7 +82,7 @@ public interface EventManager {
       public boolean hasListeners() { return listeners != null && !listeners.isEmpty(); }
       
       /** Clear all listeners associated with this manager. */
-      public void clearListeners() {
+      public synchronized void clearListeners() {
          if( listeners != null ) listeners.clear();
       }
       

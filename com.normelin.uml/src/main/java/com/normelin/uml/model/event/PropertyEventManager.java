@@ -65,7 +65,10 @@ public interface PropertyEventManager extends EventManager {
          String attribute = evt.attribute();
          // Events without an attribute, such as REFRESH, reach general listeners only.
          if( children != null && attribute != null ) {    
-            EventManager child = children.get(attribute);
+            EventManager child;
+            synchronized (this) {
+               child = children.get(attribute);
+            }
             if (child != null)
                child.fireEvent(evt);
          }    
@@ -92,7 +95,7 @@ public interface PropertyEventManager extends EventManager {
       }
       
       /** Clear all listeners associated with this manager. */
-      @Override public void clearListeners() {
+      @Override public synchronized void clearListeners() {
          // Child managers are emptied but kept in the map.
          super.clearListeners();
          if( children != null ){

@@ -39,8 +39,8 @@ public abstract class CommandChange<H extends ILanguageElementHandle> extends Ba
         = new HashMap<DiagramHandle, CompoundCommand>();
 
     /**
-     * Undo change for the same handle. Performing it undoes every diagram's commands and returns
-     * null, so it offers no redo change.
+     * Undo change for the same handle. Performing it undoes every diagram's commands of the
+     * enclosing change and returns null, so it offers no redo change.
      */
     protected class CommandUndoChange extends CommandChange<H> {
         public CommandUndoChange() {
@@ -49,8 +49,17 @@ public abstract class CommandChange<H extends ILanguageElementHandle> extends Ba
 
         @Override
         public Change perform() {
-            undoCommands();
+            CommandChange.this.undoCommands();
             return null;
+        }
+
+        /**
+         * Refreshes as the enclosing change does: it runs before the Java change is undone, when a
+         * deleted element is not back yet.
+         */
+        @Override
+        protected void refreshJavaElementHandle() {
+            CommandChange.this.refreshJavaElementHandle();
         }
     }
 

@@ -57,9 +57,11 @@ public abstract class Element extends Object implements IElement {
     @Override
     public Element clone() {
         try {
-            // Object.clone is shallow. The clone shares eventManager and parent with the original,
-            // so listeners added to one also receive the other's events.
-            return (Element) super.clone();
+            // Object.clone is shallow. The clone shares the parent with the original but gets an
+            // event manager of its own, so it starts without listeners.
+            Element clone = (Element) super.clone();
+            clone.eventManager = new EventManager.Base(clone);
+            return clone;
         } catch (CloneNotSupportedException e) {
             // The checked exception is turned into an unchecked UMLException, so callers need not
             // catch it.

@@ -13,6 +13,7 @@ import com.normelin.uml.model.ILanguageElementFactory;
 import com.normelin.uml.model.ILanguageElementHandle;
 import com.normelin.uml.model.IPackageHandle;
 
+import org.eclipse.jdt.internal.ui.JavaPlugin;
 import org.eclipse.jdt.internal.ui.JavaPluginImages;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.graphics.Image;
@@ -54,9 +55,8 @@ public abstract class NodePresenter extends LabelPresenter {
             throw new UMLException("Unknown handle " + node);
         }
 
-        // createImage makes a new SWT Image on every call, which holds OS resources until
-        // disposed. Unlike the registry image in AttributePresenter, it is not shared.
-        return imageDescriptor.createImage();
+        // As in AttributePresenter, the registry shares one image per descriptor and disposes it.
+        return JavaPlugin.getImageDescriptorRegistry().get(imageDescriptor);
     }
 
 }

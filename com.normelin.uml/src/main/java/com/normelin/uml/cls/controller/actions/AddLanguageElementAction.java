@@ -10,6 +10,7 @@ import java.util.List;
 
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.Request;
+import org.eclipse.gef.RootEditPart;
 import org.eclipse.gef.requests.CreateRequest;
 import org.eclipse.gef.tools.CreationTool;
 import org.eclipse.swt.widgets.Display;
@@ -71,7 +72,8 @@ public class AddLanguageElementAction extends CommandAction implements Comparabl
 
     /**
      * An empty list yields true. Each part is replaced by its nearest DiagramEditPart ancestor,
-     * because only the diagram decides whether a CreateRequest is understood.
+     * because only the diagram decides whether a CreateRequest is understood. A connection's
+     * parent is the root, whose contents are the diagram.
      */
     @Override
     public boolean isAvailableFor(List<EditPart> editParts) {
@@ -79,7 +81,7 @@ public class AddLanguageElementAction extends CommandAction implements Comparabl
         for(EditPart editPart : editParts) {
             // the diagram itself decides whether elements can be added
             while(!(editPart instanceof DiagramEditPart)) {
-                editPart = editPart.getParent();
+                editPart = editPart instanceof RootEditPart ? ((RootEditPart)editPart).getContents() : editPart.getParent();
             }
             if (!editPart.understandsRequest(request)) {
                 return false;

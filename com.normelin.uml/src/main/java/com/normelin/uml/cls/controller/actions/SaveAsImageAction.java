@@ -119,9 +119,12 @@ public class SaveAsImageAction extends WorkbenchPartAction {
 				for (int x = 0; x < imageData.width; x++) {
 					int pixel = imageData.getPixel(x, y);
 					if (!colorIndex.containsKey(pixel)) {
-						colorIndex.put(pixel, colors.size());
-						// The source palette turns a direct pixel value into its RGB colour.
-						colors.add(imageData.palette.getRGB(pixel));
+						// The source palette turns a direct pixel value into its RGB colour. An 8-bit
+						// palette holds 256 colours; any further colour takes the nearest of them.
+						RGB rgb = imageData.palette.getRGB(pixel);
+						colorIndex.put(pixel, colors.size() < 256 ? colors.size() : nearest(colors, rgb));
+						if (colors.size() < 256)
+							colors.add(rgb);
 					}
 				}
 			PaletteData paletteData = new PaletteData(colors.toArray(new RGB[colors.size()]));
@@ -135,6 +138,21 @@ public class SaveAsImageAction extends WorkbenchPartAction {
 				}
 		}
 		return imageData;
+	}
+
+	/** The index of the colour closest to rgb, by squared distance in RGB space. */
+	private static int nearest(List<RGB> colors, RGB rgb) {
+		int nearest = 0;
+		int distance = Integer.MAX_VALUE;
+		for (int i = 0; i < colors.size(); i++) {
+			RGB color = colors.get(i);
+			int r = color.red - rgb.red, g = color.green - rgb.green, b = color.blue - rgb.blue;
+			if (r * r + g * g + b * b < distance) {
+				distance = r * r + g * g + b * b;
+				nearest = i;
+			}
+		}
+		return nearest;
 	}
 
 	private void saveImageData(ImageData imageData, String fileName) {

@@ -11,9 +11,9 @@ public class RemoveLanguageElementNodeCommand extends RemoveNodeCommand<Language
 	}
 
 	/**
-	 * Node and handle are removed before super.execute(); undo runs super.undo() first, then
-	 * re-adds the handle before the node. node.parent() must still return the diagram after
-	 * removal, since undo and redo read it.
+	 * Node and handle are removed before super.execute(); undo re-adds the handle and the node
+	 * before super.undo(), so the node's edit parts exist when its connections come back.
+	 * node.parent() must still return the diagram after removal, since undo and redo read it.
 	 */
 	public void execute() {
 		final Diagram diagram = this.node.parent();
@@ -23,10 +23,10 @@ public class RemoveLanguageElementNodeCommand extends RemoveNodeCommand<Language
 	}
 
 	public void undo() {
-		super.undo();
 		final Diagram diagram = this.node.parent();
 		diagram.handle().addLanguageElementHandle(this.node.model());
 		diagram.addNode(this.node);
+		super.undo();
 	}
 
 	/**
