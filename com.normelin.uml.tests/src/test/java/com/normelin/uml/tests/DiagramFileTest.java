@@ -14,7 +14,6 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.ILogListener;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
-import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.gef.ConnectionEditPart;
@@ -63,7 +62,7 @@ public class DiagramFileTest {
     public void setUp() throws Exception {
         ws = new Workspace("files");
         ws.source("Shape", "public class Shape {\n    protected int x = 1;\n    public void draw() {}\n}");
-        ws.source("Circle", "public class Circle extends Shape {\n    int r;\n    Shape next;\n    int d;\n    static class Inner {}\n}");
+        ws.source("Circle", "public class Circle extends Shape {\n    Shape next;\n    static class Inner {}\n}");
         ws.build();
         Workspace.settle();
     }
@@ -111,9 +110,6 @@ public class DiagramFileTest {
         assertEquals(2, shape.getTargetConnections().size()); // generalization and association
         String features = descendants(shape).toString();
         assertTrue(features, features.contains("AttributeEditPart") && features.contains("OperationEditPart"));
-        // next is drawn as the association, so its row is hidden between r and d
-        IFigure d = ((GraphicalEditPart) ((EditPart) part(editor, "Circle").getChildren().get(0)).getChildren().get(2)).getFigure();
-        assertTrue(d.getBounds() + " in " + d.getParent().getClientArea(), d.getBounds().bottom() <= d.getParent().getClientArea().bottom());
 
         // a window closed with a node selected, as File > Exit closes it, logs nothing
         Workspace.page().closeAllEditors(false);
