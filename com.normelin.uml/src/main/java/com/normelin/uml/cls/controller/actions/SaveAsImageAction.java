@@ -122,9 +122,12 @@ public class SaveAsImageAction extends WorkbenchPartAction {
 						// The source palette turns a direct pixel value into its RGB colour. An 8-bit
 						// palette holds 256 colours; any further colour takes the nearest of them.
 						RGB rgb = imageData.palette.getRGB(pixel);
-						colorIndex.put(pixel, colors.size() < 256 ? colors.size() : nearest(colors, rgb));
-						if (colors.size() < 256)
+						if (colors.size() < 256) {
+							colorIndex.put(pixel, colors.size());
 							colors.add(rgb);
+						} else {
+							colorIndex.put(pixel, nearest(colors, rgb));
+						}
 					}
 				}
 			PaletteData paletteData = new PaletteData(colors.toArray(new RGB[colors.size()]));
@@ -147,8 +150,9 @@ public class SaveAsImageAction extends WorkbenchPartAction {
 		for (int i = 0; i < colors.size(); i++) {
 			RGB color = colors.get(i);
 			int r = color.red - rgb.red, g = color.green - rgb.green, b = color.blue - rgb.blue;
-			if (r * r + g * g + b * b < distance) {
-				distance = r * r + g * g + b * b;
+			int current = r * r + g * g + b * b;
+			if (current < distance) {
+				distance = current;
 				nearest = i;
 			}
 		}
