@@ -12,6 +12,7 @@ import java.util.List;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.ILogListener;
+import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.draw2d.geometry.Point;
@@ -52,6 +53,7 @@ import com.normelin.uml.cls.editor.NewClassDiagramWizardPage;
 import com.normelin.uml.model.DiagramHandle;
 import com.normelin.uml.model.diagram.Connection;
 import com.normelin.uml.model.diagram.LanguageElementNode;
+import com.normelin.uml.util.XMLFormatter;
 
 /** The diagram file jobs: new-diagram wizard, open, save, startup scan and outline. */
 public class DiagramFileTest {
@@ -61,7 +63,7 @@ public class DiagramFileTest {
     @Before
     public void setUp() throws Exception {
         ws = new Workspace("files");
-        ws.source("Shape", "public class Shape {\n    protected int x = 1;\n    public void draw() {}\n}");
+        ws.source("Shape", "public class Shape {\n    protected int x = 1;\n    public void draw() {}\n}\nclass Other {\n    int x = 2;\n}");
         ws.source("Circle", "public class Circle extends Shape {\n    Shape next;\n    static class Inner {}\n}");
         ws.build();
         Workspace.settle();
@@ -100,16 +102,18 @@ public class DiagramFileTest {
 
     @Test
     public void openShowsClassifiersRelationshipsAndFeatures() throws Exception {
-        drawn("d.ucls", "Shape", "Circle");
+        drawn("d.ucls", "Shape", "Circle", "Other");
         Workspace.page().saveAllEditors(false);
         Workspace.page().closeAllEditors(false);
         ClassDiagramEditor editor = (ClassDiagramEditor) Workspace.open(ws.file("d.ucls"));
         assertFalse(editor.isDirty());
         GraphicalEditPart shape = part(editor, "Shape");
         assertNotNull(part(editor, "Circle"));
+        assertNotNull("a second type of Shape.java", part(editor, "Other"));
         assertEquals(2, shape.getTargetConnections().size()); // generalization and association
         String features = descendants(shape).toString();
-        assertTrue(features, features.contains("AttributeEditPart") && features.contains("OperationEditPart"));
+        assertTrue(features, features.contains("AttributeEditPart") && features.contains("OperationEditPart")
+                && features.contains("initialValue=1"));
 
         // a window closed with a node selected, as File > Exit closes it, logs nothing
         Workspace.page().closeAllEditors(false);
@@ -149,6 +153,9 @@ public class DiagramFileTest {
         String xml = ws.read(ws.file("d.ucls"));
         assertTrue(xml, xml.startsWith("<class-diagram") && xml.contains("<bendpoint")
                 && xml.contains("<association>") && xml.contains("<classifier-display"));
+        assertEquals("the formatter keeps CDATA and quotes or '>' in text as they are",
+                "<a>\n  <b><![CDATA[<c d=\"e\">]]>\n  </b>\n  <f>\"g\" > h\n  </f>\n</a>",
+                XMLFormatter.process(new StringBuffer("<a><b><![CDATA[<c d=\"e\">]]></b><f>\"g\" > h</f></a>")).toString());
         Workspace.page().closeAllEditors(false);
 
         editor = (ClassDiagramEditor) Workspace.open(ws.file("d.ucls"));
@@ -231,7 +238,7 @@ public class DiagramFileTest {
         ClassDiagramEditor editor = (ClassDiagramEditor) Workspace.open(ws.newDiagram(path));
         List<IType> dropped = new ArrayList<>();
         for (String type : types) {
-            dropped.add(ws.javaProject.findType("demo." + type));
+            dropped.add(ws.javaProject.findType("demo." + type, (IProgressMonitor) null));
         }
         editor.getCommandStack().execute(Workspace.drop(editor, new Point(10, 10), dropped.toArray()));
         Workspace.settle();

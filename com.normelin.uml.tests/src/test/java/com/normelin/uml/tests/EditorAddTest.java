@@ -226,15 +226,18 @@ public class EditorAddTest {
     public void javaTypesYieldRelationshipCandidates() throws Exception {
         ws.source("Element", "public class Element {}");
         IPackageFragment other = ((IPackageFragmentRoot) ws.demo.getParent()).createPackageFragment("other", true, null);
-        other.createCompilationUnit("Thing.java", "package other;\nimport demo.Element;\nimport gone.Missing;\npublic class Thing {}\n", true, null);
+        other.createCompilationUnit("Thing.java", "package other;\nimport demo.Element;\nimport gone.Missing;\nimport static gone.Gone.value;\npublic class Thing {}\n", true, null);
         ws.source("Holder", "import java.util.*;\nimport other.*;\n"
                 + "public class Holder<T> extends Base implements Shape, Comparable<Holder<T>> {\n"
                 + "    Element one;\n    Element[] array;\n    List<Element> list;\n    Thing[][] grid;\n"
                 + "    Map<String, ? extends Element> map;\n    java.util.Set<Element> set;\n    Collection raw;\n    T typed;\n    int count;\n"
+                + "    Bag<Element> bag;\n    Odd odd;\n"
                 + "    public int compareTo(Holder<T> o) { return 0; }\n"
                 + "    Canvas paint() { return null; }\n"
                 + "    enum Kind implements Shape { A }\n}");
         ws.source("Sub", "public interface Sub extends Shape {}");
+        ws.source("Bag", "public interface Bag<E> extends java.util.Collection<E> {}");
+        ws.source("Odd", "public class Odd extends Lost implements Gone {}");
         ws.build();
 
         assertEquals(Set.of("demo.Base"), names(candidates(type("Holder"), Generalization.class)));
@@ -257,7 +260,8 @@ public class EditorAddTest {
                     + multiplicity.minimum() + ".." + (multiplicity.maximum() == Multiplicity.MULTIPLICITY_N ? "*" : multiplicity.maximum()));
         }
         assertEquals(Set.of("one:demo.Element:0..1", "array:demo.Element:0..*", "list:demo.Element:0..*",
-                "grid:other.Thing:0..*", "map:demo.Element:0..*", "set:demo.Element:0..*"), associations);
+                "grid:other.Thing:0..*", "map:demo.Element:0..*", "set:demo.Element:0..*",
+                "bag:demo.Element:0..*", "odd:demo.Odd:0..1"), associations);
     }
 
 

@@ -89,18 +89,21 @@ public class RefactoringTest {
 
     @Test
     public void moveTypeUpdatesOpenDiagram() throws Exception {
-        IFile file = diagram("d.ucls", type("A"));
+        ws.write("src/Z.java", "public class Z {\n}");
+        IFile file = diagram("d.ucls", type("A"), root("src").getPackageFragment("").getCompilationUnit("Z.java").getType("Z"));
         Workspace.open(file);
         IPackageFragment other = root("src").createPackageFragment("other", true, null);
 
         MoveDescriptor move = descriptor(IJavaRefactorings.MOVE);
-        move.setMoveResources(new IFile[0], new IFolder[0], new ICompilationUnit[] { ws.demo.getCompilationUnit("A.java") });
+        move.setMoveResources(new IFile[0], new IFolder[0], new ICompilationUnit[] { ws.demo.getCompilationUnit("A.java"),
+                root("src").getPackageFragment("").getCompilationUnit("Z.java") });
         move.setDestination(other);
         move.setUpdateReferences(true);
         perform(move);
 
         String after = ws.read(file);
         assertTrue(after, after.contains("name=\"other.A\"") && after.contains("file=\"/refactoring/src/other/A.java\""));
+        assertTrue("from the default package: " + after, after.contains("name=\"other.Z\""));
     }
 
     @Test
@@ -158,8 +161,8 @@ public class RefactoringTest {
     }
 
     @Test
-    public void methodOfATypeNoDiagramShowsIsRenamed() throws Exception {
-        ws.source("E", "public class E {\n    static class N {\n        void m() {}\n    }\n}");
+    public void methodOfATypeNoDiagramShowsIsRenamedAndMoved() throws Exception {
+        ws.source("E", "public class E {\n    static class N {\n        static void m() {}\n    }\n}");
         IFile file = diagram("d.ucls", type("E"));
 
         RenameJavaElementDescriptor rename = descriptor(IJavaRefactorings.RENAME_METHOD);
@@ -170,6 +173,12 @@ public class RefactoringTest {
 
         assertTrue(type("E").getType("N").getMethod("n", new String[0]).exists());
         assertTrue(ws.read(file).contains("name=\"demo.E\""));
+
+        MoveStaticMembersDescriptor move = descriptor(IJavaRefactorings.MOVE_STATIC_MEMBERS);
+        move.setMembers(new IMember[] { type("E").getType("N").getMethod("n", new String[0]) });
+        move.setDestinationType(type("B"));
+        perform(move);
+        assertTrue(type("B").getMethod("n", new String[0]).exists());
     }
 
     @Test

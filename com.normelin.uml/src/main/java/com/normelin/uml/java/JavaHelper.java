@@ -27,6 +27,7 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IWorkspaceRoot;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IPath;
+import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.jdt.core.Flags;
@@ -235,16 +236,17 @@ public final class JavaHelper {
          IType type;
          TypeName parsedType = new TypeName(typeName);
          // '$' survives in base only when typeName has no '<' or '[' suffix; the outer type is
-         // looked up first and the rest is fetched as its member.
+         // looked up first and the rest is fetched as its member. With a progress monitor JDT
+         // also finds secondary types, declared in a compilation unit of another name.
          int index = parsedType.base.indexOf('$');
          if (index > -1) {
-            type = javaProject.findType(parsedType.base.substring(0, index));
+            type = javaProject.findType(parsedType.base.substring(0, index), (IProgressMonitor) null);
             if (type == null) {
                return null;
             }
             type = type.getType(parsedType.base.substring(index + 1));
          } else {
-            type = javaProject.findType(parsedType.base);
+            type = javaProject.findType(parsedType.base, (IProgressMonitor) null);
             if (type == null) {
                LOG.finer("Cannot find " + projectName + ":" + parsedType.base);
             }
@@ -440,10 +442,13 @@ public final class JavaHelper {
 
       private final String source;
 
+      private final int nameOffset;
+
       public InitialValueVisitor(IField field) {
          this.field = field;
          try {
             source = field.getCompilationUnit().getSource();
+            nameOffset = field.getNameRange().getOffset();
          } catch (JavaModelException e) {
             throw new RuntimeException(e);
          }
@@ -457,13 +462,13 @@ public final class JavaHelper {
 
       @Override
       public boolean visit(FieldDeclaration node) {
-         // Fields are matched by simple name across the whole compilation unit, so the first
-         // matching declaration in visiting order supplies the value.
+         // The field's own declaration is matched by the position of its name, so a field of the
+         // same name in another type of the compilation unit supplies no value.
          List<?> fragments = node.fragments();
          Iterator<?> i = fragments.iterator();
          while (i.hasNext()) {
             VariableDeclarationFragment declaration = (VariableDeclarationFragment)i.next();
-            if (declaration.getName().getIdentifier().equals(field.getElementName())) {
+            if (declaration.getName().getStartPosition() == nameOffset) {
                Expression expression = declaration.getInitializer();
                AnonymousClassDeclaration anonymousClassDeclaration = null;
                if (expression instanceof ClassInstanceCreation) {
@@ -538,10 +543,11 @@ public final class JavaHelper {
       try {
          // Primitives match only themselves. Otherwise the direct superclass is checked, then its
          // ancestors recursively, then the direct interfaces, then theirs.
-         if (child.equals(parent)) {
+         if (parent.equals(child)) {
             return true;
          }
-         if (JavaHelper.isPrimitive(child)) {
+         // A name that resolveType could not resolve is null and is no instance of anything.
+         if (child == null || JavaHelper.isPrimitive(child)) {
             return false;
          }
          IType childType = JavaHelper.findType(projectName, JavaHelper.nonGenericTypeName(child));
@@ -557,7 +563,7 @@ public final class JavaHelper {
             if (!childType.isBinary()) {
                className = JavaHelper.resolveType(childType, className);
             }
-            if (className.equals(parent)) {
+            if (parent.equals(className)) {
                return true;
             }
             if (isInstanceOf(projectName, className, parent)) {
@@ -566,10 +572,11 @@ public final class JavaHelper {
          }
          String[] interfaceNames = childType.getSuperInterfaceNames();
          for (int i = 0; i < interfaceNames.length; i++) {
+            interfaceNames[i] = JavaHelper.nonGenericTypeName(interfaceNames[i]);
             if (!childType.isBinary()) {
                interfaceNames[i] = JavaHelper.resolveType(childType, interfaceNames[i]);
             }
-            if (interfaceNames[i].equals(parent)) {
+            if (parent.equals(interfaceNames[i])) {
                return true;
             }
          }

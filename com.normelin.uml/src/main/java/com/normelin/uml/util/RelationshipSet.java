@@ -81,10 +81,10 @@ public abstract class RelationshipSet<T,E> extends HashSet<E> {
 		@Override
 		public void add(E e) {
 			T currentOtherEnd = otherEnd(e);
-			if (currentOtherEnd == null || currentOtherEnd == owner) return;
-			// The element is first taken out of its previous owner's set, so it belongs to one
-			// owner at a time.
-			thisEnd(e, currentOtherEnd).remove(e);
+			if (currentOtherEnd == owner) return;
+			// The element is first taken out of its previous owner's set, if it has one, so it
+			// belongs to one owner at a time.
+			if (currentOtherEnd != null) thisEnd(e, currentOtherEnd).remove(e);
 			setOtherEnd(e, owner);
 		}
 

@@ -5,7 +5,7 @@ package com.normelin.uml.util;
  * once a line passes maxLineLength. Input line feeds are dropped.
  */
 public class XMLFormatter {
-	public final static String CDATA_BEGIN = "<[CDATA["; //$NON-NLS-1$
+	public final static String CDATA_BEGIN = "<![CDATA["; //$NON-NLS-1$
 	public final static String CDATA_END = "]]>"; //$NON-NLS-1$
 	public final static char LF = "\n".charAt(0); //$NON-NLS-1$
 	
@@ -151,9 +151,11 @@ public class XMLFormatter {
 				// Inside a quoted value, '<' and '>' are plain text.
 				if (tagState() == WITHIN_STRING) break;
 				switch (xml.charAt(i + 1)) {
-				case '[':
+				case '!':
 					if (xml.substring(i, i + CDATA_BEGIN.length()).equals(CDATA_BEGIN))
 						setStateCDATA();
+					else
+						setStateStart();
 					break;
 				case '/':
 					setStateEnd();
@@ -174,18 +176,22 @@ public class XMLFormatter {
 				case TAG_ATTRIBUTE:
 					setStateNone(lastC);
 					break;
+				case TAG_NONE:
+					// '>' is plain text outside tags.
+					break;
 				default:
-					throw new IllegalStateException("Found '>' when not within tag: " + xml.substring(i - 10, i + 10)); //$NON-NLS-1$
+					throw new IllegalStateException("Found '>' when not within tag: " + xml.substring(Math.max(0, i - 10), Math.min(xml.length(), i + 10))); //$NON-NLS-1$
 				}
 				break;
 			case '"':
-				if (tagState() == TAG_XML) break;
+				// Quotes in the XML declaration and in text are plain characters.
+				if (tagState() == TAG_XML || tagState() == TAG_NONE) break;
 				if (tagState() == TAG_ATTRIBUTE)
 					setStateWithinString();
 				else if (tagState() == WITHIN_STRING)
 					setStateAttribute();
 				else
-					throw new IllegalStateException("Illegal state (" + tagState() + ") when finding '\"': " + xml.substring(i - 10, i + 10)); //$NON-NLS-1$
+					throw new IllegalStateException("Illegal state (" + tagState() + ") when finding '\"': " + xml.substring(Math.max(0, i - 10), Math.min(xml.length(), i + 10))); //$NON-NLS-1$
 				break;
 			default:
 				switch (tagState()) {

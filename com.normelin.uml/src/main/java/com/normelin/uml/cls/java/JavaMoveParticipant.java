@@ -111,6 +111,9 @@ public class JavaMoveParticipant extends MoveParticipant {
 		else if (element instanceof IMethod) {
 			IMethod method = (IMethod)element;
 			TypeHandle typeHandle = (TypeHandle)javaElementHandle(method.getParent());
+			// As for a field, a type without a registered handle contributes no change.
+			if (typeHandle == null)
+				return null;
 
 			return new MethodMove(typeHandle);
 		}
@@ -179,8 +182,10 @@ public class JavaMoveParticipant extends MoveParticipant {
 
 				// The old package prefix is cut by length and the destination package is put in
 				// its place. For example, a.X moved to c.d becomes c.d.X. This assumes every
-				// handle name starts with the old package name.
-				change.add(new JavaElementHandleChange(handle, newProjectName, destinationName + handle.qualifiedName().substring(oldPackageName.length()), null));
+				// handle name starts with the old package name; the default package has no prefix
+				// and no dot, so X moved to c.d becomes c.d.X and c.d.X moved to it becomes X.
+				String typeName = (oldPackageName.length() == 0 ? "." : "") + handle.qualifiedName().substring(oldPackageName.length());
+				change.add(new JavaElementHandleChange(handle, newProjectName, destinationName.length() == 0 ? typeName.substring(1) : destinationName + typeName, null));
 			}
 			return change;
 		}

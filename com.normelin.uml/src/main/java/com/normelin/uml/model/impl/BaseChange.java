@@ -32,7 +32,7 @@ public abstract class BaseChange extends Change {
 
     @Override
     public RefactoringStatus isValid(IProgressMonitor aProgressMonitor) {
-        // No validation is done, and callers get null instead of a status object.
-        return null;
+        // No validation is done: the change is always valid.
+        return new RefactoringStatus();
     }
 }

@@ -91,7 +91,7 @@ public abstract class CommandChange<H extends ILanguageElementHandle> extends Ba
 
     @Override
     public RefactoringStatus isValid(IProgressMonitor aProgressMonitor) throws OperationCanceledException {
-        return null;
+        return new RefactoringStatus();
     }
 
     @Override
