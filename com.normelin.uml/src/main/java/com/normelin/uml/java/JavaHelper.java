@@ -438,14 +438,11 @@ public final class JavaHelper {
    }
 
    private static class InitialValueVisitor extends ASTVisitor {
-      private final IField field;
-
       private final String source;
 
       private final int nameOffset;
 
       public InitialValueVisitor(IField field) {
-         this.field = field;
          try {
             source = field.getCompilationUnit().getSource();
             nameOffset = field.getNameRange().getOffset();

@@ -130,6 +130,11 @@ public class XMLFormatter {
 	private StringBuffer result;
 	private StringBuffer attribute;
 
+	/** Up to ten characters either side of i, for an error message. */
+	private static String excerpt(StringBuffer xml, int i) {
+		return xml.substring(Math.max(0, i - 10), Math.min(xml.length(), i + 10));
+	}
+
 	public StringBuffer format(StringBuffer xml) {
 		clearTagState();
 
@@ -180,7 +185,7 @@ public class XMLFormatter {
 					// '>' is plain text outside tags.
 					break;
 				default:
-					throw new IllegalStateException("Found '>' when not within tag: " + xml.substring(Math.max(0, i - 10), Math.min(xml.length(), i + 10))); //$NON-NLS-1$
+					throw new IllegalStateException("Found '>' when not within tag: " + excerpt(xml, i)); //$NON-NLS-1$
 				}
 				break;
 			case '"':
@@ -191,7 +196,7 @@ public class XMLFormatter {
 				else if (tagState() == WITHIN_STRING)
 					setStateAttribute();
 				else
-					throw new IllegalStateException("Illegal state (" + tagState() + ") when finding '\"': " + xml.substring(Math.max(0, i - 10), Math.min(xml.length(), i + 10))); //$NON-NLS-1$
+					throw new IllegalStateException("Illegal state (" + tagState() + ") when finding '\"': " + excerpt(xml, i)); //$NON-NLS-1$
 				break;
 			default:
 				switch (tagState()) {

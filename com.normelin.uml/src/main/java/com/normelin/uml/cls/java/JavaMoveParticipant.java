@@ -182,10 +182,10 @@ public class JavaMoveParticipant extends MoveParticipant {
 
 				// The old package prefix is cut by length and the destination package is put in
 				// its place. For example, a.X moved to c.d becomes c.d.X. This assumes every
-				// handle name starts with the old package name; the default package has no prefix
+				// handle name starts with the old package name. The default package has no prefix
 				// and no dot, so X moved to c.d becomes c.d.X and c.d.X moved to it becomes X.
-				String typeName = (oldPackageName.length() == 0 ? "." : "") + handle.qualifiedName().substring(oldPackageName.length());
-				change.add(new JavaElementHandleChange(handle, newProjectName, destinationName.length() == 0 ? typeName.substring(1) : destinationName + typeName, null));
+				String typeName = handle.qualifiedName().substring(oldPackageName.length() == 0 ? 0 : oldPackageName.length() + 1);
+				change.add(new JavaElementHandleChange(handle, newProjectName, JavaHelper.typeName(new String[] { destinationName, typeName }), null));
 			}
 			return change;
 		}
