@@ -55,7 +55,7 @@ import com.normelin.uml.model.diagram.Connection;
 import com.normelin.uml.model.diagram.LanguageElementNode;
 import com.normelin.uml.util.XMLFormatter;
 
-/** The diagram file jobs: new-diagram wizard, open, save, startup scan and outline. */
+/** Diagram files: new-diagram wizard, open, save, startup scan and outline. */
 public class DiagramFileTest {
 
     private Workspace ws;

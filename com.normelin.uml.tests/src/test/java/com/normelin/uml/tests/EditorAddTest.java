@@ -64,7 +64,7 @@ import com.normelin.uml.model.RelationshipCandidate;
 import com.normelin.uml.model.diagram.LanguageElementNode;
 
 /**
- * Jobs B1-B5: adding Java elements and their relationships to a class diagram, in the editor that
+ * Adding Java elements and their relationships to a class diagram, in the editor that
  * Eclipse opens on a .ucls file.
  */
 public class EditorAddTest {

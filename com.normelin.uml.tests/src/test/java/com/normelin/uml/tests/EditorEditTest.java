@@ -53,7 +53,7 @@ import org.junit.Test;
 import com.normelin.uml.cls.editor.ClassDiagramEditor;
 import com.normelin.uml.cls.model.ClassifierNode;
 
-/** Jobs B14-B19: clipboard, delete, undo/save/zoom/print, GIF image, open and search. */
+/** Clipboard, delete, undo/save/zoom/print, GIF image, open and search. */
 public class EditorEditTest {
 
     private Workspace ws;

@@ -44,7 +44,7 @@ import com.normelin.uml.model.command.ChangeConstraintCommand;
 import com.normelin.uml.model.diagram.Connection;
 import com.normelin.uml.model.diagram.Node;
 
-/** Jobs B10-B13: moving, resizing, routing, layout, alignment and selection in the editor. */
+/** Moving, resizing, routing, layout, alignment and selection in the editor. */
 public class EditorLayoutTest {
 
     private Workspace ws;

@@ -40,7 +40,7 @@ import com.normelin.uml.model.diagram.LanguageElementNode;
 import com.normelin.uml.model.diagram.Node;
 
 /**
- * Jobs B6-B9: merging and splitting associations, the diagram's add-options, the display options
+ * Merging and splitting associations, the diagram's add-options, the display options
  * and the corner of self-relationships, in the editor that Eclipse opens on a .ucls file.
  */
 public class EditorOptionsTest {
