@@ -9,11 +9,13 @@ import com.normelin.uml.model.OperationDisplayOptions;
 import com.normelin.uml.view.FormattedLabel;
 import com.normelin.uml.view.Settings;
 
+import org.eclipse.draw2d.PositionConstants;
 import org.eclipse.jdt.internal.ui.JavaPlugin;
 import org.eclipse.jdt.internal.ui.JavaPluginImages;
 import org.eclipse.jdt.internal.ui.viewsupport.JavaElementImageProvider;
 import org.eclipse.jdt.ui.JavaElementImageDescriptor;
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 
 /**
@@ -29,10 +31,10 @@ public class OperationPresenter extends FeaturePresenter {
 	public void updateLabel(FormattedLabel label, IElement element) {
 		Operation operation = (Operation) element;
 		label.setText(getText(element));
-		label.setLabelAlignment(1);
-		label.setTextAlignment(1);
+		label.setLabelAlignment(PositionConstants.LEFT);
+		label.setTextAlignment(PositionConstants.LEFT);
 		// Abstract operations get a different font style from concrete ones.
-		label.setFont(Settings.getDiagramFont(operation.isAbstract() ? 2 : 0, 1));
+		label.setFont(Settings.getDiagramFont(operation.isAbstract() ? SWT.ITALIC : SWT.NORMAL, 1));
 		label.setUnderlined(operation.hasClassScope());
 	}
 

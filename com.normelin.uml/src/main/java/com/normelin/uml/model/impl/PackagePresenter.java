@@ -8,6 +8,9 @@ import com.normelin.uml.model.ILanguageElementFactory;
 import com.normelin.uml.view.FormattedLabel;
 import com.normelin.uml.view.Settings;
 
+import org.eclipse.draw2d.PositionConstants;
+import org.eclipse.swt.SWT;
+
 /**
  * Presents the package of a classifier handle as its qualified name.
  */
@@ -22,8 +25,8 @@ public class PackagePresenter extends NodePresenter {
 		IClassifierHandle handle = (IClassifierHandle) element;
 		label.setVisible(true);
 		label.setText(getText(handle));
-		label.setLabelAlignment(2);
-		label.setFont(Settings.getDiagramFont(0, 0));
+		label.setLabelAlignment(PositionConstants.CENTER);
+		label.setFont(Settings.getDiagramFont(SWT.NORMAL, 0));
 	}
 
 	@Override

@@ -8,6 +8,9 @@ import com.normelin.uml.model.ILanguageElementHandle;
 import com.normelin.uml.view.FormattedLabel;
 import com.normelin.uml.view.Settings;
 
+import org.eclipse.draw2d.PositionConstants;
+import org.eclipse.swt.SWT;
+
 /**
  * Presents a handle's stereotype as text wrapped in double angle brackets.
  */
@@ -27,8 +30,8 @@ public class StereoTypePresenter extends NodePresenter {
 		} else {
 			label.setVisible(true);
 			label.setText(getText(handle));
-			label.setLabelAlignment(2);
-			label.setFont(Settings.getDiagramFont(0, 1));
+			label.setLabelAlignment(PositionConstants.CENTER);
+			label.setFont(Settings.getDiagramFont(SWT.NORMAL, 1));
 		}
 	}
 
