@@ -40,11 +40,11 @@ public class DiagramChangeProcessor extends ResourceChangeProcessor {
 	 */
 	@Override
 	public void resourceDeleted() {
-		DiagramHandle classDiagramProxy = manager.diagramHandle(resourcePath);
-		if (classDiagramProxy == null) return;
+		DiagramHandle diagramHandle = manager.diagramHandle(resourcePath);
+		if (diagramHandle == null) return;
 		// Captured before removeDiagram so the editor can still be closed after the diagram is
 		// removed.
-		final DiagramEditor editor = classDiagramProxy.editor();
+		final DiagramEditor editor = diagramHandle.editor();
 		
 		// Disconnect associations with diagram handle
 		manager.removeDiagram(resourcePath);  

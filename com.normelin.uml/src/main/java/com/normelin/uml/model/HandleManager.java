@@ -135,8 +135,8 @@ public class HandleManager {
         if (fileToDiagram.containsKey(diagramPath))
             return null;
 
-        IDiagramFactory<?, ?> persistenceManager = diagramFactories().get(diagramPath.getFileExtension());
-        if (persistenceManager == null) {
+        IDiagramFactory<?, ?> diagramFactory = diagramFactories().get(diagramPath.getFileExtension());
+        if (diagramFactory == null) {
             StringBuilder builder = new StringBuilder();
             for (String extension : diagramFactories().keySet()) {
                 if (builder.length() > 0)
@@ -146,7 +146,7 @@ public class HandleManager {
             throw new UMLException("File " + diagramPath + " does not have a supported file extension (" + builder + ")");
         }
 
-        DiagramHandle<?> diagramHandle = persistenceManager.createHandle(diagramPath);
+        DiagramHandle<?> diagramHandle = diagramFactory.createHandle(diagramPath);
 
         // Unmarshalled before registration, so if unmarshalling throws, nothing is registered.
         diagramHandle.unmarshalFile(refresh);

@@ -6,7 +6,7 @@ package com.normelin.uml.model;
  */
 public class NestingCandidate extends RelationshipCandidate {
 
-    public NestingCandidate(LanguageElementIdentifier qualifiedBinaryName) {
-        super(qualifiedBinaryName);
+    public NestingCandidate(LanguageElementIdentifier identifier) {
+        super(identifier);
     }
 }

@@ -62,9 +62,9 @@ public class Operation extends Feature {
 	@Override
 	public int hashCode() {
 		final int PRIME = 31;
-		int temp = super.hashCode();
-		temp = PRIME * temp + ((parameters == null) ? 0 : parameters.hashCode());
-		return temp;
+		int result = super.hashCode();
+		result = PRIME * result + ((parameters == null) ? 0 : parameters.hashCode());
+		return result;
 	}
 
 	@Override

@@ -6,7 +6,7 @@ package com.normelin.uml.model;
  */
 public class RealizationCandidate extends RelationshipCandidate {
 
-    public RealizationCandidate(LanguageElementIdentifier qualifiedBinaryName) {
-        super(qualifiedBinaryName);
+    public RealizationCandidate(LanguageElementIdentifier identifier) {
+        super(identifier);
     }
 }
