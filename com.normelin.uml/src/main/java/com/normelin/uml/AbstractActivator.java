@@ -48,7 +48,7 @@ public abstract class AbstractActivator extends AbstractUIPlugin  {
         if (pluginID == null) {
             // Bundle-SymbolicName may carry directives after a ';'. Only the part before it is
             // kept and cached.
-            pluginID = (String)getBundle().getHeaders().get(org.osgi.framework.Constants.BUNDLE_SYMBOLICNAME);
+            pluginID = getBundle().getHeaders().get(org.osgi.framework.Constants.BUNDLE_SYMBOLICNAME);
             
             int index = pluginID.indexOf(';');
             if (index != -1) {

@@ -14,7 +14,7 @@ public class Attribute extends Feature {
 	public Attribute(IClassifierHandle classifier) {
 		super(classifier);
 	}
-	public Attribute(IClassifierHandle classifier, String name, String typeName, com.normelin.uml.model.Feature.Visibility visibility,
+	public Attribute(IClassifierHandle classifier, String name, String typeName, Visibility visibility,
 		boolean classScope, boolean constant, String initalValue) {
 		// Name, visibility and the two flags go to Feature; the setters below then fire change
 		// events for type and initial value.

@@ -74,7 +74,7 @@ public class Operation extends Feature {
 
 	@Override
 	public Operation copyFrom(Feature operation) {
-		Operation other = (com.normelin.uml.model.Operation) operation;
+		Operation other = (Operation) operation;
 		super.copyFrom(other);
 		for (int i = 0; i < parameters.size(); i++) {
 			parameters.get(i).setName(other.parameters.get(i).name());

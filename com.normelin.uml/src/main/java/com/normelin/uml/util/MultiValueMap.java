@@ -22,7 +22,6 @@ public class MultiValueMap<K,V> {
 	 */
 	@SuppressWarnings("unchecked")
 	public List<V> get(K key) {
-		Map<K,? extends Object> map = (Map<K,Object>)this.map;
 		Object o = map.get(key);
 		if (o == null) return null;
 		List<V> values;

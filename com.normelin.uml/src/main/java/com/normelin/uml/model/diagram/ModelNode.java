@@ -8,7 +8,7 @@ import org.eclipse.draw2d.geometry.Rectangle;
 /**
  * A diagram node bound to a model element.
  */
-public abstract class ModelNode extends com.normelin.uml.model.diagram.Node {
+public abstract class ModelNode extends Node {
    public ModelNode() {
    }
    

@@ -97,8 +97,7 @@ public class AttributePresenter extends FeaturePresenter {
                 && attribute.initialValue() != null
                 && displayOptions().showInitialValue()
         ) {
-            String initialValue = attribute.initialValue();
-            text.append(" = " + initialValue);
+            text.append(" = " + attribute.initialValue());
         }
 
         return text.toString();

@@ -43,7 +43,7 @@ public abstract class NodePresenter extends LabelPresenter {
         } else if (node instanceof IComponentHandle) {
             // Source components show the package fragment root icon, and binary ones show the JAR
             // icon.
-            if (!(node).isBinary()) {
+            if (!node.isBinary()) {
                 imageDescriptor = JavaPluginImages.DESC_OBJS_PACKFRAG_ROOT;
             } else {
                 imageDescriptor = JavaPluginImages.DESC_OBJS_JAR;
