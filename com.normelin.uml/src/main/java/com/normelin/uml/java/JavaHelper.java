@@ -404,7 +404,7 @@ public final class JavaHelper {
       try {
          String typeSignature = field.getTypeSignature();
          String typeName = Signature.toString(typeSignature);
-         IType type = (IType)field.getDeclaringType();
+         IType type = field.getDeclaringType();
          // A field typed by one of the declaring type's type parameters, e.g. "T", is returned
          // unchanged.
          for (ITypeParameter typeParameter : type.getTypeParameters()) {

@@ -186,7 +186,7 @@ public abstract class TypeHandle extends JavaElementHandle<IType> implements ICl
 
     private void addSuperClassifiers(Class<? extends Relationship> type, Collection<IClassifierHandle> handles) {
         // If no factory is registered for the relationship type, that type contributes nothing.
-        IRelationshipCandidateFactory<?, ?> factory = (IRelationshipCandidateFactory) relationshipCandidateFactories().get(type);
+        IRelationshipCandidateFactory<?, ?> factory = relationshipCandidateFactories().get(type);
         if (factory == null) return;
         for (Iterator i = factory.candidates().iterator(); i.hasNext();) {
             RelationshipCandidate candidate = (RelationshipCandidate) i.next();

@@ -81,7 +81,7 @@ public class LayoutClassifiersCommand extends ExtensibleCommand {
 	Diagram diagram = nodes.iterator().next().parent();
 
 	Subgraph subgraph = new Subgraph(diagram, null);
-	((Map) partsToNodes).put(diagram, subgraph);
+	partsToNodes.put(diagram, subgraph);
 	graph.nodes.add(subgraph);
 
 	for (Iterator iterator = nodes.iterator(); iterator.hasNext();) {

@@ -50,7 +50,7 @@ implements PersistedClassDiagramVisitor {
           (PersistedLanguageElement) element;
       ILanguageElementFactory factory = Activator.manager().getFactory(node.type());
       LanguageElementIdentifier identifier = factory.createIdentifier(node);
-      ILanguageElementHandle handle = (ILanguageElementHandle)
+      ILanguageElementHandle handle =
           Activator.manager().languageElementHandlesByIdentifier().get(identifier);
       if ( handle != null && handle.diagrams().size() == 0 ) {
         Activator.manager().remove(identifier);
@@ -96,7 +96,7 @@ implements PersistedClassDiagramVisitor {
     // A known handle falls into one of three cases. If there is none, one is created and
     // registered. If it does not match the found element, it is rejected when it still holds an
     // element and replaced otherwise. If it matches but is empty, it is filled.
-    ILanguageElementHandle handle = (ILanguageElementHandle) manager.languageElementHandlesByIdentifier().get(identifier);
+    ILanguageElementHandle handle = manager.languageElementHandlesByIdentifier().get(identifier);
     if ( handle == null ) {
       handle = factory.createHandle(languageElement);
       diagramHandle.addLanguageElementHandle(handle);
