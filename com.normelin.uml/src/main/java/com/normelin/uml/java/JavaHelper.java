@@ -264,8 +264,7 @@ public final class JavaHelper {
          if (javaProject == null) {
             return null;
          }
-         IPackageFragment packageFragment = javaProject.findPackageFragment(path);
-         return packageFragment;
+         return javaProject.findPackageFragment(path);
       } catch (IllegalArgumentException e) {
          return null;
       } catch (JavaModelException e) {
@@ -296,8 +295,7 @@ public final class JavaHelper {
       if (!path.isAbsolute()) {
          path = new Path('/' + projectName + '/' + componentName);
       }
-      IPackageFragmentRoot packageFragmentRoot = javaProject.findPackageFragmentRoot(path);
-      return packageFragmentRoot;
+      return javaProject.findPackageFragmentRoot(path);
    }
 
    public static Feature.Visibility visibility(IMember member) {
@@ -433,8 +431,7 @@ public final class JavaHelper {
       // Reuses the cached tree without bindings, since only source text positions are needed.
       visit(field.getCompilationUnit(), initialValueVisitor, false);
       LOG.fine(field.getElementName()+" "+(System.currentTimeMillis()-start)+"ms");
-      String initialValue = initialValueVisitor.initialValue();
-      return initialValue;
+      return initialValueVisitor.initialValue();
    }
 
    private static class InitialValueVisitor extends ASTVisitor {
@@ -642,8 +639,7 @@ public final class JavaHelper {
       parser.setSource(source);
       parser.setResolveBindings(resolveBindings);
       try {
-         CompilationUnit root = (CompilationUnit)parser.createAST(null);
-         return root;
+         return (CompilationUnit)parser.createAST(null);
       } catch (RuntimeException e) {
          throw new UMLException("visit(" + source + ")", e);
       }

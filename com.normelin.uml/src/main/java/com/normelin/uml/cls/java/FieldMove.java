@@ -14,7 +14,6 @@ import com.normelin.uml.model.persistence.PersistedConnection;
 
 import java.util.logging.Logger;
 
-import org.eclipse.gef.commands.Command;
 import org.eclipse.ltk.core.refactoring.Change;
 
 public class FieldMove extends CommandChange<TypeHandle> {
@@ -51,8 +50,7 @@ public class FieldMove extends CommandChange<TypeHandle> {
 				if (targetAttribute == null) continue;
 				final ClassifierNode source = (ClassifierNode) diagramHandle.diagram().getNode(handle.identifier());
 				AssociationEnd end = source.associationEnd(sourceAttribute);
-				Command setCommand = new MoveAssociationEndCommand(null, end, target, targetAttribute);
-				addCommand(diagramHandle, setCommand);
+				addCommand(diagramHandle, new MoveAssociationEndCommand(null, end, target, targetAttribute));
 			} else for (PersistedConnection connection : diagramHandle.persistedDiagram().connections()) {
 				if (!(connection instanceof PersistedAssociation)) continue;
 				PersistedAssociation association = (PersistedAssociation)connection;

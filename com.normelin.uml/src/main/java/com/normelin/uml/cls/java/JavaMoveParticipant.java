@@ -282,8 +282,7 @@ public class JavaMoveParticipant extends MoveParticipant {
 	 */
 	private JavaElementHandle<?> javaElementHandle(IJavaElement javaElement) {
 		JavaElementIdentifier<?> identifier = factory.createIdentifier(javaElement);
-		JavaElementHandle<?> handle = (JavaElementHandle<?>)diagramManager.languageElementHandlesByIdentifier().get(identifier);
-		return handle;
+		return (JavaElementHandle<?>)diagramManager.languageElementHandlesByIdentifier().get(identifier);
 	}
 
 	/**

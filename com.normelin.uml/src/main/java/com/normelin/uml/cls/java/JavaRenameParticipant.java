@@ -306,8 +306,7 @@ public class JavaRenameParticipant extends RenameParticipant {
 
 	private JavaElementHandle<?> javaElementHandle(IJavaElement javaElement) {
 		JavaElementIdentifier<?> identifier = factory.createIdentifier(javaElement);
-		JavaElementHandle<?> handle = (JavaElementHandle<?>)diagramManager.languageElementHandlesByIdentifier().get(identifier);
-		return handle;
+		return (JavaElementHandle<?>)diagramManager.languageElementHandlesByIdentifier().get(identifier);
 	}
 
 	/**

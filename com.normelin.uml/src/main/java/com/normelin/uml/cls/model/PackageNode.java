@@ -48,7 +48,6 @@ public class PackageNode extends RelationshipNode {
 	@Override
 	public void setModel(IElement model) {
 		// Any model that is not an IPackageHandle fails this cast.
-		IPackageHandle packageHandle = (IPackageHandle) model;
-		super.setModel(packageHandle);
+		super.setModel((IPackageHandle) model);
 	}
 }

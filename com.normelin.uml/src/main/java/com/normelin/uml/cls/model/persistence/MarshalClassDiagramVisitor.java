@@ -85,8 +85,7 @@ public class MarshalClassDiagramVisitor extends MarshalDiagramVisitor<PersistedC
 	}
 
 	public boolean visitComponentNode(ComponentNode javaComponent) throws UMLException {
-		PersistedComponent persistedComponent = new PersistedComponent();
-		if (!visitJavaNode(javaComponent, persistedComponent))
+		if (!visitJavaNode(javaComponent, new PersistedComponent()))
 			return false;
 		return true;
 	}
