@@ -368,13 +368,13 @@ public final class JavaHelper {
 
    public static List<Parameter> parameters(IMethod method) {
       try {
-         String paramterNames[] = method.getParameterNames();
+         String parameterNames[] = method.getParameterNames();
          String[] parameterTypes = method.getParameterTypes();
-         List<Parameter> parameters = new ArrayList<Parameter>(paramterNames.length);
+         List<Parameter> parameters = new ArrayList<Parameter>(parameterNames.length);
          // Stops at the shorter of the two arrays so a length mismatch cannot overrun either one;
          // '$' in nested type names becomes '.'.
-         for (int i = 0; i < Math.min(paramterNames.length, parameterTypes.length); i++) {
-            parameters.add(new Parameter(paramterNames[i], Signature.toString(parameterTypes[i]).replace('$', '.')));
+         for (int i = 0; i < Math.min(parameterNames.length, parameterTypes.length); i++) {
+            parameters.add(new Parameter(parameterNames[i], Signature.toString(parameterTypes[i]).replace('$', '.')));
          }
          return parameters;
       } catch (JavaModelException e) {

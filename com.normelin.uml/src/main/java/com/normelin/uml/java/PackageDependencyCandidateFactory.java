@@ -53,8 +53,8 @@ public class PackageDependencyCandidateFactory extends JavaRelationshipCandidate
                             // The imported member name is cut off, so
                             // "java.util.Collections.emptySet" becomes "java.util.Collections",
                             // which is then looked up as a type.
-                            String packageName = importDeclaration.getElementName().substring(0, dot);
-                            IType type = handle().languageElement().getJavaProject().findType(packageName);
+                            String typeName = importDeclaration.getElementName().substring(0, dot);
+                            IType type = handle().languageElement().getJavaProject().findType(typeName);
                             // Imports of types in this same package are skipped so that a package
                             // never depends on itself. Only the package names are compared. A type
                             // the build path does not hold gives no candidate.

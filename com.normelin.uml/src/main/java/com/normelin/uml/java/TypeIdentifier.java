@@ -8,8 +8,8 @@ public class TypeIdentifier extends NamedJavaElementIdentifier<IType> {
         super(languageElement);
     }
 
-    public TypeIdentifier(String projectName, String qualifiedName, IPath uniqueId) {
-        super(projectName, qualifiedName, uniqueId);
+    public TypeIdentifier(String projectName, String qualifiedName, IPath path) {
+        super(projectName, qualifiedName, path);
     }
 
     @Override

@@ -71,16 +71,16 @@ public class AddRelationshipsCommand extends ExtensibleCommand {
 				continue;
 			}
 			RelationshipNode javaNode = (RelationshipNode) node;
-			RelationshipFactory<? extends Relationship, ? extends RelationshipCandidate> partitionedCandidates = javaNode.factory(factory.type());
-			if (partitionedCandidates == null) {
+			RelationshipFactory<? extends Relationship, ? extends RelationshipCandidate> nodeFactory = javaNode.factory(factory.type());
+			if (nodeFactory == null) {
 				continue;
 			}
 			
-			for (RelationshipCandidate candidate : partitionedCandidates.additionalCandidates()) {
+			for (RelationshipCandidate candidate : nodeFactory.additionalCandidates()) {
 				// Only candidates that point at this node become incoming relationships.
 				if (candidate.identifier().equals(factory.languageElementNode().model().identifier())) {
 					if (isValid(javaNode, candidate)) { // skip dependencies already covered by another relationship
-						relationships.add(partitionedCandidates.createRelationship(candidate));
+						relationships.add(nodeFactory.createRelationship(candidate));
 					}
 				}
 			}

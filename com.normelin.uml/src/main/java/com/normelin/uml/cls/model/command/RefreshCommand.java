@@ -17,11 +17,11 @@ public class RefreshCommand extends Command {
 	private final Node node;
 	private final Rectangle oldConstraint;
 
-	public RefreshCommand(Node classifier) {
+	public RefreshCommand(Node node) {
 		super("Refresh");
-		this.node = classifier;
+		this.node = node;
 		// Captured at construction. Execute only fires a refresh, so undo restores this position.
-		this.oldConstraint = classifier.position();
+		this.oldConstraint = node.position();
 	}
 
 	public void execute() {
