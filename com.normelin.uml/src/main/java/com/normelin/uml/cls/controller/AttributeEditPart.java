@@ -115,7 +115,7 @@ public class AttributeEditPart extends FeatureEditPart
             {
                 // The anchor comes from the owning classifier, so the line starts at the class box
                 // rather than at the label.
-                EditPart source = (EditPart)request.getSourceEditPart();
+                EditPart source = request.getSourceEditPart();
 
                 if (source instanceof AttributeEditPart)
                 {

@@ -193,7 +193,7 @@ public class ClassifierEditPart extends LanguageElementNodeEditPart
     @Override
     public IFigure getContentPane()
     {
-        return ((ClassifierFigure)getFigure()).body();
+        return getFigure().body();
     }
 
     @Override
@@ -202,7 +202,7 @@ public class ClassifierEditPart extends LanguageElementNodeEditPart
         super.refreshVisuals();
         if (!getModel().classifierDisplayOptions().showPackageName())
         {
-            ((FormattedLabel)getFigure().title().getChildren().get(2)).setVisible(false);
+            getFigure().title().getChildren().get(2).setVisible(false);
         }
     }
 

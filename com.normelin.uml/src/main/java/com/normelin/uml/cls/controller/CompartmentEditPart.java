@@ -31,7 +31,7 @@ public class CompartmentEditPart extends ChildEditPart
      */
     @Override
     protected List getModelChildren()
-    { return (List)getModel(); }
+    { return getModel(); }
 
     @Override
     protected void createEditPolicies()

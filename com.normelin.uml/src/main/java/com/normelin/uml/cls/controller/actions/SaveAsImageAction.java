@@ -80,7 +80,7 @@ public class SaveAsImageAction extends WorkbenchPartAction {
 	 * @return palette image data.
 	 */
 	private ImageData createImageData() {
-		GraphicalViewer viewer = (GraphicalViewer) getWorkbenchPart()
+		GraphicalViewer viewer = getWorkbenchPart()
 				.getAdapter(GraphicalViewer.class);
 		// Render the diagram figure
 		LayerManager layers = (LayerManager) viewer.getEditPartRegistry().get(

@@ -83,7 +83,7 @@ public class ConnectionEditPolicy extends org.eclipse.gef.editpolicies.Connectio
 			}
 		}
 
-		EditPart sourceEditPart = (EditPart) request.editParts().get(0);
+		EditPart sourceEditPart = request.editParts().get(0);
 		if (!(sourceEditPart instanceof AssociationEditPart)) {
 			return null;
 		}
@@ -92,7 +92,7 @@ public class ConnectionEditPolicy extends org.eclipse.gef.editpolicies.Connectio
 
 		// look for bi-directional associations if we only selected one
 		if (request.editParts().size() == 2) {
-			EditPart editPart = (EditPart) request.editParts().get(1);
+			EditPart editPart = request.editParts().get(1);
 			if (!(editPart instanceof AssociationEditPart)) {
 				return null;
 			}
@@ -120,7 +120,7 @@ public class ConnectionEditPolicy extends org.eclipse.gef.editpolicies.Connectio
 
 		// drop the second association from the request, it is removed by the merge
 		if (request.editParts().size() == 2) {
-			EditPart removed = (EditPart) request.editParts().remove(1);
+			EditPart removed = request.editParts().remove(1);
 			LOG.finest("removed " + removed);
 		}
 
