@@ -40,8 +40,7 @@ implements EventListener, IElementEditPart
 
     @Override
     protected ConnectionFigure createFigure() {
-        final ConnectionFigure connection = new ConnectionFigure();
-        return connection;
+        return new ConnectionFigure();
     }
 
 //--- EventListener --------------------------------------------------------------------------------

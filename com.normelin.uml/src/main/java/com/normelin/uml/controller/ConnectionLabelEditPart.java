@@ -23,8 +23,7 @@ extends NodeEditPart
 
     @Override
     protected IFigure createFigure() {
-        final Label label = new Label();
-        return label;
+        return new Label();
     }
 
     @Override public Label getFigure() { return (Label) super.getFigure(); }
@@ -46,8 +45,7 @@ extends NodeEditPart
     @Override
     public DragTracker getDragTracker(Request request) {
         // A new tracker per request, bound to this label.
-        DragTracker tracker = new DragTracker(this);
-        return tracker;
+        return new DragTracker(this);
     }
 
     /**

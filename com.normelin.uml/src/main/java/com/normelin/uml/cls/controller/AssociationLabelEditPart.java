@@ -30,9 +30,7 @@ public class AssociationLabelEditPart extends ConnectionEndLabelEditPart
     @Override
     protected IFigure createFigure()
     {
-        ConnectionLabel label = new ConnectionLabel();
-
-        return label;
+        return new ConnectionLabel();
     }
 
     @Override

@@ -41,9 +41,7 @@ public class CompartmentEditPart extends ChildEditPart
     @Override
     protected IFigure createFigure()
     {
-        CompartmentFigure compartment = new CompartmentFigure();
-
-        return compartment;
+        return new CompartmentFigure();
     }
 
     @Override

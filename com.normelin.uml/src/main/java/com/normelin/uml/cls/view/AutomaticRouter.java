@@ -82,9 +82,8 @@ public abstract class AutomaticRouter extends AbstractRouter {
 		// connection should route round the corner
 		if (detectCollision(connection, index)) {
 			handleCollision(connection, index);
-			ConnectionFigure er = (ConnectionFigure)connection;
 			// The bend just computed is stored back as the connection's routing constraint.
-			er.setRoutingConstraintFromPointList();
+			((ConnectionFigure)connection).setRoutingConstraintFromPointList();
 		}
 	}
 
@@ -168,10 +167,9 @@ public abstract class AutomaticRouter extends AbstractRouter {
 	 * Part of ConnectionRouter interface.
 	 */
     public void setConstraint(Connection connection, Object constraint) {
-    	ConnectionFigure er = (ConnectionFigure)connection;
     	// A routed connection only needs its group laid out again; an unrouted one is taken out of
     	// the group.
-    	if (er.isRouted()) invalidate(connection);
+    	if (((ConnectionFigure)connection).isRouted()) invalidate(connection);
     	else remove(connection);
     	
     	// delegate up

@@ -54,8 +54,7 @@ public class AddRelationshipsAction extends CommandAction {
      */
     @Override
     protected Request createRequest() {
-        Request req = new LabeledRequest(getId(), getToolTipText());
-        return req;
+        return new LabeledRequest(getId(), getToolTipText());
     }
 
 }

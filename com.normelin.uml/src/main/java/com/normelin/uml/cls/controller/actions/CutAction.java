@@ -46,8 +46,7 @@ public class CutAction extends CommandAction {
 
     @Override
     protected Request createRequest() {
-        GroupRequest req = new GroupRequest(RequestConstants.REQ_DELETE);
-        return req; 
+        return new GroupRequest(RequestConstants.REQ_DELETE);
     }
 
 }

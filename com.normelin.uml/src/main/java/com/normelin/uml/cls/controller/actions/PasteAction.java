@@ -27,10 +27,9 @@ public class PasteAction extends WorkbenchPartAction {
 
 	public PasteAction(IWorkbenchPart part) {
 		super(part);
-		ActionFactory af = ActionFactory.PASTE;
 		// Text and other presentation are taken from a workbench Paste action created for this
 		// window.
-		IAction action = af.create(part.getSite().getWorkbenchWindow());
+		IAction action = ActionFactory.PASTE.create(part.getSite().getWorkbenchWindow());
 		CommandAction.initializeFromAction(this, action);
 	}
 

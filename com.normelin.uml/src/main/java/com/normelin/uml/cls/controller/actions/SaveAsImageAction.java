@@ -65,9 +65,8 @@ public class SaveAsImageAction extends WorkbenchPartAction {
 		if (dialog.open() == null)
 			return null;
 		// No extension is added, so a name typed without ".gif" is saved as is.
-		String fileName = dialog.getFilterPath() + Helper.FS
+		return dialog.getFilterPath() + Helper.FS
 				+ dialog.getFileName();
-		return fileName;
 	}
 
 	/**

@@ -42,8 +42,7 @@ public class AssociationDisplayEditPolicy extends GraphicalEditPolicy {
 			// accessor is left unbound.
 			Accessor<Boolean> accessor = (Accessor<Boolean>) modifyRequest.accessor().clone();
 			accessor.setElement((Element) getHost().getModel());
-			Command command = new SetValueCommand(modifyRequest.label(), accessor);
-			return command;
+			return new SetValueCommand(modifyRequest.label(), accessor);
 		}
 
 		return null;

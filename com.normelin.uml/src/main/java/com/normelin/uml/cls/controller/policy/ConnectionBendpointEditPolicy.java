@@ -87,9 +87,8 @@ public class ConnectionBendpointEditPolicy extends BendpointEditPolicy {
 		// coordinates leaves the request unchanged.
 		Point p = request.getLocation().getCopy();
 		getHostFigure().translateToRelative(p);
-		CreateBendpointCommand command = new CreateBendpointCommand((Connection) request.getSource().getModel(), request
+		return new CreateBendpointCommand((Connection) request.getSource().getModel(), request
 				.getIndex(), p);
-		return command;
 	}
 
 	/**
@@ -127,17 +126,15 @@ public class ConnectionBendpointEditPolicy extends BendpointEditPolicy {
 		} else {
 			Point p = request.getLocation().getCopy();
 			getHostFigure().translateToRelative(p);
-			MoveBendpointCommand command = new MoveBendpointCommand((Connection) request.getSource().getModel(), request
+			return new MoveBendpointCommand((Connection) request.getSource().getModel(), request
 					.getIndex(), p);
-			return command;
 		}
 	}
 
 	@Override
 	protected Command getDeleteBendpointCommand(BendpointRequest request) {
-		DeleteBendpointCommand command = new DeleteBendpointCommand((Connection) request.getSource().getModel(), request
+		return new DeleteBendpointCommand((Connection) request.getSource().getModel(), request
 				.getIndex());
-		return command;
 	}
 
 	@Override
