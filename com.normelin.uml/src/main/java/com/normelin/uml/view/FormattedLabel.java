@@ -76,7 +76,7 @@ public class FormattedLabel extends SelectableLabel implements LocationProvider 
 			FontMetrics metrics = graphics.getFontMetrics();
 			Point textLocation = getTextLocation();
 			// The underline sits two pixels below ascent plus leading from the text top.
-			Point startPoint = new Point(textLocation.x, textLocation.y + metrics.getAscent() + metrics.getLeading() + 2);
+			Point startPoint = new Point(textLocation.x, textLocation.y + metrics.getAscent() + metrics.getLeading() + Settings.FONT_UNDERLINE_DISTANCE);
 			// drawLine includes both end points, so width - 1 ends the line on the text's last
 			// pixel.
 			Point endPoint = new Point(startPoint.x + getTextSize().width - 1, startPoint.y);

@@ -61,7 +61,7 @@ public class Settings {
 
 	public static int getMediumFontHeight(double scale) {
 		// Index 1 is the medium set. The result is truncated: height 13 at scale 1.5 gives 19.
-		return (int)(scale * FigureUtilities.getFontMetrics(getDiagramFont(SWT.NORMAL, 1)).getHeight());
+		return (int)(scale * FigureUtilities.getFontMetrics(getDiagramFont(SWT.NORMAL, FONT_SET_MEDIUM)).getHeight());
 	}
 	
 	public static int getMediumFontHeight() {

@@ -40,7 +40,7 @@ public class AssociationLabelEditPart extends ConnectionEndLabelEditPart
 
         // Shown text is the visibility marker directly followed by the attribute name.
         getFigure().setText(attribute.model().visibility().display() + attribute.model().name());
-        getFigure().setFont(Settings.getDiagramFont(SWT.NORMAL, SWT.BOLD));
+        getFigure().setFont(Settings.getDiagramFont(SWT.NORMAL, Settings.FONT_SET_MEDIUM));
 
         super.refreshVisuals();
     }

@@ -79,7 +79,7 @@ public abstract class BaseTreeEditPart extends AbstractTreeEditPart implements E
 
         Tree tree = (Tree) outlinePage.getViewer().getControl();
         // Any nonzero selection state counts as selected. Deselection leaves the outline as it is.
-        if (editPart.getSelected() != 0) {
+        if (editPart.getSelected() != EditPart.SELECTED_NONE) {
             outlinePage().getViewer().select(this);
             // Only the first selected tree item is expanded. An empty selection expands nothing.
             TreeItem[] viewerSel = tree.getSelection();
