@@ -23,8 +23,8 @@ public class NewClassDiagramWizardPage extends NewDiagramWizardPage {
 	/**
 	 * The title and description are shown at the top of the wizard page.
 	 */
-	public NewClassDiagramWizardPage(IWorkbench workbench, ISelection what) {
-		super(workbench, what, Activator.instance().diagramFactory());
+	public NewClassDiagramWizardPage(IWorkbench workbench, ISelection selection) {
+		super(workbench, selection, Activator.instance().diagramFactory());
 
 		setTitle("Create a new UML Class Diagram");
 		setDescription("Choose a folder and file name for the new UML class diagram. You can also change the display and reverse engineering options for classifiers and relationships.");
