@@ -51,7 +51,7 @@ public class ClassDiagramContextMenuProvider
 	/**
 	 * Created when the first selection menu is built and reused after that.
 	 */
-	private JavaSearchActionGroup referencesSearchGroup;  
+	private JavaSearchActionGroup javaSearchGroup;  
 
   public ClassDiagramContextMenuProvider(EditPartViewer viewer, DiagramEditor editor) {
     super(viewer, editor);
@@ -200,15 +200,15 @@ public class ClassDiagramContextMenuProvider
     
     menu.appendToGroup(GEFActionConstants.GROUP_EDIT, submenu);
     
-	if(referencesSearchGroup == null) {
-		referencesSearchGroup = new JavaSearchActionGroup(editor().getEditorSite());
+	if(javaSearchGroup == null) {
+		javaSearchGroup = new JavaSearchActionGroup(editor().getEditorSite());
 	}
 	
 	// The selection is set only while the group fills the menu. It is cleared afterwards so the
 	// group does not keep it between menu openings.
-	referencesSearchGroup.setContext(new ActionContext(getViewer().getSelection()));
-	referencesSearchGroup.fillContextMenu(menu);
-	referencesSearchGroup.setContext(null);
+	javaSearchGroup.setContext(new ActionContext(getViewer().getSelection()));
+	javaSearchGroup.fillContextMenu(menu);
+	javaSearchGroup.setContext(null);
     
     submenu = new MenuManager("A&lign");
     
