@@ -41,10 +41,10 @@ public abstract class CommandAction extends org.eclipse.gef.ui.actions.Selection
         /**
          * @return Whether the given count is within the receiver's range.
          */
-        public boolean isWithin(int nChildren) {
+        public boolean isWithin(int count) {
             // Both bounds are inclusive. For example, from=1 and to=2 accepts counts 1 and 2 but
             // rejects 0 and 3.
-            return from <= nChildren && nChildren <= to;
+            return from <= count && count <= to;
         }
 
         @Override
