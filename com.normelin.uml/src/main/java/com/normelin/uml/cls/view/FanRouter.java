@@ -34,11 +34,11 @@ public class FanRouter extends AutomaticRouter {
 		/**
 		 * @see Object#equals(Object)
 		 */
-		public boolean equals(Object ohc) {
-			if (!(ohc instanceof HashKey)) return false;
-			HashKey hc = (HashKey)ohc;
-			ConnectionAnchor ca1 = hc.getAnchor1();
-			ConnectionAnchor ca2 = hc.getAnchor2();
+		public boolean equals(Object o) {
+			if (!(o instanceof HashKey)) return false;
+			HashKey other = (HashKey)o;
+			ConnectionAnchor ca1 = other.getAnchor1();
+			ConnectionAnchor ca2 = other.getAnchor2();
 			// Matches in either direction, so A to B and B to A share a key and fan out together.
 			return ca1.equals(anchor1) && ca2.equals(anchor2)
 					|| ca1.equals(anchor2) && ca2.equals(anchor1);
@@ -113,15 +113,15 @@ public class FanRouter extends AutomaticRouter {
     		return "index="+index+" "+points[0]+" "+points[1];
     	}
     	
-        public boolean equals(Object ohc) {
-            if (!(ohc instanceof ConnectionPosition)) return false;
-            ConnectionPosition hc = (ConnectionPosition)ohc;
+        public boolean equals(Object o) {
+            if (!(o instanceof ConnectionPosition)) return false;
+            ConnectionPosition other = (ConnectionPosition)o;
             // indexes match?
-            if (index() != hc.index()) return false;
+            if (index() != other.index()) return false;
             // sources match?
-            if (! endPoints()[0].equals(hc.endPoints()[0])) return false;
+            if (! endPoints()[0].equals(other.endPoints()[0])) return false;
             // targets match?
-            if (! endPoints()[1].equals(hc.endPoints()[1])) return false;
+            if (! endPoints()[1].equals(other.endPoints()[1])) return false;
             return true;
         }
     	
