@@ -15,12 +15,12 @@ public class Attribute extends Feature {
 		super(classifier);
 	}
 	public Attribute(IClassifierHandle classifier, String name, String typeName, Visibility visibility,
-		boolean classScope, boolean constant, String initalValue) {
+		boolean classScope, boolean constant, String initialValue) {
 		// Name, visibility and the two flags go to Feature; the setters below then fire change
 		// events for type and initial value.
 		super(classifier, name, visibility, constant, classScope);
 		setTypeName(typeName);
-		setInitialValue(initalValue);
+		setInitialValue(initialValue);
 	}
 
 	/** @see java.lang.Object#toString() */

@@ -7,7 +7,7 @@ package com.normelin.uml.util;
 public class XMLFormatter {
 	public final static String CDATA_BEGIN = "<![CDATA["; //$NON-NLS-1$
 	public final static String CDATA_END = "]]>"; //$NON-NLS-1$
-	public final static char LF = "\n".charAt(0); //$NON-NLS-1$
+	public final static char LF = '\n';
 	
 	public final static int TAG_NONE = 0x00;
 	public final static int TAG_START = 0x01;

@@ -38,7 +38,7 @@ public class AttributePresenter extends FeaturePresenter {
         aLabel.setText(getText(attribute));
         aLabel.setLabelAlignment(PositionConstants.LEFT);
         aLabel.setTextAlignment(PositionConstants.LEFT);
-        aLabel.setFont(Settings.getDiagramFont(SWT.NORMAL, 1));
+        aLabel.setFont(Settings.getDiagramFont(SWT.NORMAL, Settings.FONT_SET_MEDIUM));
 
         // Class-scope (static) attributes are underlined, as in UML notation.
         aLabel.setUnderlined(attribute.hasClassScope());

@@ -29,17 +29,17 @@ public class NamePresenter extends NodePresenter {
 
         if (node instanceof IClassifierHandle) {
             IClassifierHandle classifier = (IClassifierHandle) node;
-            // Abstract classifiers are italic as well as bold. The size argument is 2 here,
-            // compared with 1 for attribute labels.
+            // Abstract classifiers are italic as well as bold. The font set is the large one here,
+            // compared with the medium one for attribute labels.
             aLabel.setFont(
                 Settings.getDiagramFont(
-                    (classifier.isAbstract() ? SWT.ITALIC : 0) | SWT.BOLD, // abstract names are italic
-                    2
+                    (classifier.isAbstract() ? SWT.ITALIC : SWT.NORMAL) | SWT.BOLD, // abstract names are italic
+                    Settings.FONT_SET_LARGE
                 )
             );
         } else {
             // Handles that are not classifiers are always bold and never italic.
-            aLabel.setFont(Settings.getDiagramFont(SWT.BOLD, 2));
+            aLabel.setFont(Settings.getDiagramFont(SWT.BOLD, Settings.FONT_SET_LARGE));
         }
     }
 

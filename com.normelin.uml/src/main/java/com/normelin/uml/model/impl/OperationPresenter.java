@@ -34,7 +34,7 @@ public class OperationPresenter extends FeaturePresenter {
 		label.setLabelAlignment(PositionConstants.LEFT);
 		label.setTextAlignment(PositionConstants.LEFT);
 		// Abstract operations get a different font style from concrete ones.
-		label.setFont(Settings.getDiagramFont(operation.isAbstract() ? SWT.ITALIC : SWT.NORMAL, 1));
+		label.setFont(Settings.getDiagramFont(operation.isAbstract() ? SWT.ITALIC : SWT.NORMAL, Settings.FONT_SET_MEDIUM));
 		label.setUnderlined(operation.hasClassScope());
 	}
 

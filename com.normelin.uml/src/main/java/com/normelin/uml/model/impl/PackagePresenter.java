@@ -26,7 +26,7 @@ public class PackagePresenter extends NodePresenter {
 		label.setVisible(true);
 		label.setText(getText(handle));
 		label.setLabelAlignment(PositionConstants.CENTER);
-		label.setFont(Settings.getDiagramFont(SWT.NORMAL, 0));
+		label.setFont(Settings.getDiagramFont(SWT.NORMAL, Settings.FONT_SET_SMALL));
 	}
 
 	@Override

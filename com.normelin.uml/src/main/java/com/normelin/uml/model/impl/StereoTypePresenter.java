@@ -31,7 +31,7 @@ public class StereoTypePresenter extends NodePresenter {
 			label.setVisible(true);
 			label.setText(getText(handle));
 			label.setLabelAlignment(PositionConstants.CENTER);
-			label.setFont(Settings.getDiagramFont(SWT.NORMAL, 1));
+			label.setFont(Settings.getDiagramFont(SWT.NORMAL, Settings.FONT_SET_MEDIUM));
 		}
 	}
 
