@@ -300,13 +300,13 @@ public abstract class DiagramHandle<T extends PersistedDiagram<?>> implements Ev
 	
 	/**
 	 * Adds a language element handle to this class diagram handle.  The element must be set on the
-	 * *fully qualified named* (FQN) lookup maintained by the heap manager.  This might result in a 
-	 * smaller number of language element handles in the heap manager than the number of language 
+	 * *fully qualified named* (FQN) lookup maintained by the handle manager.  This might result in a 
+	 * smaller number of language element handles in the handle manager than the number of language 
 	 * elements, as: <br/><br/>LEH1 = (FQN1 -> IClass, FQN2 -> IClass) <br/>if FQN1 = FQN2, then |LEH1| = 1
 	 */
 	public <H extends ILanguageElementHandle> H addLanguageElementHandle(H handle) {
 		
-		// Get the singular heap version of the handle (if one exists)
+		// Get the shared instance of the handle (if one exists)
 		H result = (H) manager().languageElementHandlesByIdentifier().get(handle.identifier());
 		
 		// If one doesn't exist, add the handle and return it

@@ -20,8 +20,8 @@ public class ClassDiagramHandle extends DiagramHandle<PersistedClassDiagram> {
 
     private final static Logger LOG = Activator.logger(ClassDiagramHandle.class);
 
-    public ClassDiagramHandle(IPath path, DiagramFactory<PersistedClassDiagram, ?> persistenceManager) {
-        super(path, persistenceManager);
+    public ClassDiagramHandle(IPath path, DiagramFactory<PersistedClassDiagram, ?> diagramFactory) {
+        super(path, diagramFactory);
     }
 
     @Override
